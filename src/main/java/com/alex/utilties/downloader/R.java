@@ -1,0 +1,8 @@
+package com.alex.utilties.downloader;
+
+public final class R {
+	private R() {
+
+	}
+
+}

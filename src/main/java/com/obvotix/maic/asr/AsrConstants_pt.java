@@ -1,0 +1,56 @@
+package com.obvotix.maic.asr;
+
+import com.obvotix.maic.asr.IAsr.AsrGrammar;
+
+/**
+ * Calculator and alarm return an empty file name here, even though their thresholds are kept.
+ */
+public class AsrConstants_pt  implements IAsrConstants {
+	private static final long MAIC_THRESSHOLD = 4500;
+	private static final long CONTACTS_THRESSHOLD = 4500; 
+	/**
+	 * Phone types use 4200, 300 under the others.
+	 */
+	private static final long PHONETYPES_THRESSHOLD = 4200;
+	private static final long CALCULATOR_THRESSHOLD = 4500;
+	private static final long ALARM_THRESSHOLD = 4500;
+	
+	@Override
+	public String getGrammarFileName(AsrGrammar grammar) {
+		// Null or any unlisted grammar also gets this empty name, with no exception.
+		String result = "";
+
+		if (grammar==AsrGrammar.MAIC) result = "maicGrammar";
+		else if (grammar==AsrGrammar.TALK_AND_CALL) result = "talkandcallGrammar";
+		else if (grammar==AsrGrammar.PHONE_TYPES) result = "phonetypesGrammar";
+		else if (grammar==AsrGrammar.PHONETIC_CALCULATOR) result = "";
+		else if (grammar==AsrGrammar.ALARM) result = "";
+
+		return result;
+	}
+
+	@Override
+	public long getAlarmThresshold() {
+		return ALARM_THRESSHOLD;
+	}
+
+	@Override
+	public long getCalculatorThresshold() {
+		return CALCULATOR_THRESSHOLD;
+	}
+
+	@Override
+	public long getContactsThresshold() {
+		return CONTACTS_THRESSHOLD;
+	}
+
+	@Override
+	public long getMaicThresshold() {
+		return MAIC_THRESSHOLD;
+	}
+
+	@Override
+	public long getPhoneTypesThresshold() {
+		return PHONETYPES_THRESSHOLD;
+	}
+}

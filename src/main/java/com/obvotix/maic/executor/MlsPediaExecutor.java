@@ -1,0 +1,96 @@
+package com.obvotix.maic.executor;
+
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.util.Log;
+
+import com.obvotix.maic.actions.ExecutorResponseAction;
+import com.obvotix.maic.actions.MlsPediaAction;
+import com.obvotix.maic.actions.NewTaskResponseAction;
+import com.obvotix.maic.core.App;
+import com.obvotix.maic.core.IMaicAction;
+import com.obvotix.maic.core.MaicRouter;
+import com.obvotix.maic.utilities.Utilities;
+
+/**
+ * Executor for MLSPEDIA actions; it also acknowledges NEW_TASK. registerLogic must run before
+ * handleAction.
+ */
+public class MlsPediaExecutor implements MaicRouter.MaicActionHandler, IExecutor{
+	
+	//the maic router to sent and receive actions
+	private MaicRouter mMaicRouter;
+
+	@Override
+	public boolean canHandleAction(IMaicAction action) {
+		if (action.getType().equalsIgnoreCase("NEW_TASK")){
+		    //handle the new task
+			return true;
+		}else if (action.getType().equalsIgnoreCase("MLSPEDIA")){
+			//handle the action
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void handleAction(IMaicAction action) {
+		String actionType = action.getType();
+		if (actionType.equalsIgnoreCase("MLSPEDIA")){
+			Log.i("MaicRouter", "MlsPediaExecutor received the mlspedia action");
+			String searchTerm = ((MlsPediaAction)action).getSearchText();
+			//check if liveServices or pedia+ is installed.
+			
+			if (Utilities.isLiveServicesRightVersionInstalled(App.getContext())){
+				Intent intent=new Intent();
+				intent.setComponent(new ComponentName("com.obvotix.liveservices", "com.obvotix.liveservices.PediaActivity"));
+				intent.putExtra("search_term", searchTerm);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                try{
+                	App.getContext().startActivity(intent);  
+                }catch(ActivityNotFoundException e){
+                	Log.e("jdoe", "Live services activity not found");
+                }
+			}else{
+				// This is null when com.obvotix.mlspedia is not installed or has no launcher activity;
+				// then nothing is launched.
+				Intent intent = App.getContext().getPackageManager().getLaunchIntentForPackage("com.obvotix.mlspedia");
+				if (intent!=null){
+					intent.putExtra("search_term", searchTerm);										
+					// setFlags replaces any flags already on the launch intent, so the activity
+					// starts in a cleared new task.
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					try{
+			            App.getContext().startActivity(intent);				
+			        }catch(RuntimeException e){
+			            e.printStackTrace();
+			        }
+				}
+			}
+			ExecutorResponseAction responseAction = new ExecutorResponseAction(true);
+            //send the response to the router
+			mMaicRouter.receiveHandlerRequest(responseAction, this);
+		}else if (actionType.equalsIgnoreCase("NEW_TASK")){
+			//cancel the current task
+			Log.i("MaicRouter", "Executor received NEW_TASK command");
+			NewTaskResponseAction response = new NewTaskResponseAction();
+			mMaicRouter.receiveHandlerRequest(response, this);
+		}
+	}
+
+	@Override
+	public void registerLogic(MaicRouter maicRouter) {
+		this.mMaicRouter = maicRouter;
+	}
+
+	@Override
+	public void cancelAction() {
+		//no async
+		//do nothing
+		
+	}
+	
+	
+}

@@ -1,0 +1,8 @@
+package com.obvotix.maic.grammarbuilding;
+
+public interface IGrammarBuilderListener {
+	/**
+	 * Reports whether building the grammars succeeded.
+	 */
+	void onCreateGrammarFinished(boolean status);
+}

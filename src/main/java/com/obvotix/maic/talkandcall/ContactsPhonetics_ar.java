@@ -1,0 +1,210 @@
+package com.obvotix.maic.talkandcall;
+
+import android.util.Log;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Builds a speech-recognition grammar file from Arabic or Latin-script contact names, and returns
+ * the model file names and sizes for this language.
+ */
+public class ContactsPhonetics_ar implements IContactPhonetics {
+
+    private static final String LOGTAG = "CreatePhonetics_ar";
+
+    private static final long ACOUSTIC_MODEL_SIZE = 3971268;
+    private static final String ACOUSTIC_MODEL = "acmod5_4000_arg_gen_car_f16_v1_0_0.dat";
+
+    private static final long CLC_SIZE = 7797627;
+    private static final String CLC = "clc_arw_cfg3_v9_5_000000.dat";
+
+    /**
+     * Maps each accepted full name, and each word of a multi-word name, to its contact id. A word
+     * shared by several contacts collects their ids joined by "@". Returns null if anything
+     * throws.
+     */
+    @Override
+    public HashMap<String, String> getContactsEntries(ArrayList<ChooseAccountsActivity.ContactRow> contactsList) {
+        Log.i(LOGTAG, "CreatePhoneticsActivity::run Initialize arrays");
+        try {
+            HashMap<String, String> hashTable = new HashMap<>();
+
+            Log.i(LOGTAG, "CreatePhoneticsActivity::startCreationProc process names");
+
+            for (int count = 0; count < contactsList.size(); count++) {
+                ChooseAccountsActivity.ContactRow contactRow = contactsList.get(count);
+
+                String contactName = contactRow.display_name;
+                String _id = String.valueOf(contactRow._id);
+                if ((contactName == null) || contactName.isEmpty()) continue;
+                // The whole name must match: either Arabic letters, Arabic-Indic digits and
+                // spaces, or ASCII letters, digits, underscore and spaces. Any other character
+                // skips the contact.
+                boolean isUtf8 = contactName.matches("^[\\u0621-\\u064A\\u0660-\\u0669 ]+");
+                boolean isLatin = contactName.matches("[a-zA-Z0-9_ ]+");
+                if (isUtf8 || isLatin) {
+                    // A later contact with the same full name replaces the earlier id.
+                    hashTable.put(contactName, _id);
+
+                    // Leading whitespace yields an empty first word, which is stored as an empty
+                    // key.
+                    String names[] = contactName.split("\\s+");
+                    if (names.length > 1) {
+                        for (int i = 0; i < names.length; i++) {
+                            // Example: "Ali Hassan" (id 5) and then "Ali Omar" (id 7) leave "Ali"
+                            // mapped to "5@7".
+                            if (hashTable.containsKey(names[i])) {
+                                contactName = (String) hashTable.get(names[i]);
+                                String ids = contactName + "@" + _id;
+                                hashTable.put(names[i], ids);
+                            } else {
+                                hashTable.put(names[i], _id);
+                            }
+                        }
+                    }
+                }
+            }
+            Log.i("", "");
+            return hashTable;
+
+        } catch (Exception e) {
+            Log.d(LOGTAG, "startCreationProc - Error Exit");
+            return null;
+        }
+    }
+
+    /**
+     * A null table from getContactsEntries ends here as false, and any earlier grammar file is
+     * deleted.
+     */
+    @Override
+    public boolean createGrammar(ArrayList<ChooseAccountsActivity.ContactRow> contactsList,  String grammarFileName) {
+        Log.i(LOGTAG, "CreatePhoneticsActivity::run Initialize arrays");
+        try {
+            // create hashtable with all names and ids
+            HashMap<String, String> hashTable = getContactsEntries(contactsList);
+
+            return createGrammarNuance(grammarFileName, hashTable);
+        } catch (Exception e) {
+            Log.d(LOGTAG, "startCreationProc - Error Exit");
+            return false;
+        }
+    }
+
+    /**
+     * Returns true only when the file was written. A null or empty table gives false and no file.
+     */
+    private boolean createGrammarNuance(String grammarFileName, HashMap<String, String> hashTable) {
+        Log.i(LOGTAG, "CreatePhoneticsActivity::startCreationProc createGrammarFile");
+
+        File dstFile = new File(grammarFileName);
+        Log.i(LOGTAG, "grammarFileName: " + grammarFileName);
+
+        // Deleting first means a failed or empty build leaves no grammar file from an earlier run.
+        if (dstFile.exists()) {
+            dstFile.delete();
+        }
+        if (hashTable != null && !hashTable.isEmpty()) {
+            OutputStreamWriter streamWriter;
+            // Write the contact entries into the grammar file
+            try {
+                // UTF-8 is needed because the names and pronunciations are Arabic text.
+                streamWriter = new OutputStreamWriter(new FileOutputStream(grammarFileName), "utf8");
+                BufferedWriter buf = new BufferedWriter(streamWriter, 2048);
+                try {
+                    
+                    buf.write("#BNF+EM V1.1;\n"
+                            + "!grammar talkandcall.bnf;\n"
+                            + "!start <call>;\n\n"
+                            + "<call> : <contact> !optional(<phonetype>); \n"
+
+                            + " \n<contact>:\n");
+
+                    int size = hashTable.size();
+                    Log.i(LOGTAG, String.format("Writting %d records in gram file", size));
+                    // Indexing into keySet().toArray() relies on the key order staying fixed. It
+                    // does, because the map is not changed inside this loop.
+                    for (int i = 0; i < size; i++) {
+                        String name = hashTable.keySet().toArray()[i].toString();
+                        // Skips the empty key that leading whitespace can produce.
+                        if (!name.isEmpty()) {
+                            // Example entry: "#Ali#5@7" !pronounce(PRONAS"Ali"). The recognised
+                            // tag carries the name and every matching id.
+                            buf.write("\""
+                                    + "#" + name + "#"
+                                    + hashTable.get(name) + "\""
+                                    + " !pronounce(PRONAS\""
+                                    + name + "\")");
+                            // Alternatives are separated by "|". The last one is followed by the
+                            // ";" written below.
+                            if (i < size - 1) {
+                                buf.write(" |\n");
+                            }
+                        }
+                    }
+                    buf.write("\n;");
+                    // The tags $1, $2 and $3 mark the optional phone type spoken after a contact
+                    // name.
+                    buf.write("<phonetype>: \n"
+                            + "\"$2\" !pronounce(PRONAS\"" + "الهاتف النقال\") | \n"
+                            + "\"$1\" !pronounce(PRONAS\"" + "المنزل\") | \n"
+                            + "\"$3\" !pronounce(PRONAS\"" + "العمل\")  \n;");
+                    buf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    Log.d(LOGTAG, "createBnfFile - IOException Exit " + e.getMessage());
+                    return false;
+                } catch (IndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                    Log.d(LOGTAG, "createBnfFile - IndexOutOfBoundsException Exit " + e.getMessage());
+                    return false;
+                }
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                Log.d(LOGTAG, "createBnfFile - UnsupportedEncodingException Exit " + e.getMessage());
+                return false;
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+                Log.d(LOGTAG, "createBnfFile - FileNotFoundException Exit " + e.getMessage());
+                return false;
+            }
+
+            Log.i(LOGTAG, "CreatePhoneticsActivity::startCreationProc createBnfFile - End");
+            return true;
+
+        } else {
+            Log.i(LOGTAG, "createBnfFile:: hashTable is empty. No gram file created");
+            return false;
+        }
+
+    }
+
+    @Override
+    public String getAcousticModelName() {
+        return ACOUSTIC_MODEL;
+    }
+
+    @Override
+    public long getAcousticModelSize() {
+        return ACOUSTIC_MODEL_SIZE;
+    }
+
+    @Override
+    public String getClcName() {
+        return CLC;
+    }
+
+    @Override
+    public long getClcSize() {
+        return CLC_SIZE;
+    }
+
+}

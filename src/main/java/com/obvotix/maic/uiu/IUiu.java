@@ -1,0 +1,9 @@
+package com.obvotix.maic.uiu;
+
+/**
+ * Marker type with no members; NullUIU is the implementation shown here.
+ */
+public interface IUiu
+{
+	
+}

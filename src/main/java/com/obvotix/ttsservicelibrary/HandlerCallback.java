@@ -1,0 +1,5 @@
+package com.obvotix.ttsservicelibrary;
+
+public interface HandlerCallback {
+    void ActionComplete();
+}

@@ -1,0 +1,5 @@
+package com.obvotix.ttsservicelibrary;
+
+public final class R {
+  private R() {}
+}
