@@ -389,7 +389,7 @@ public class GoogleOnlineAsrAdapter implements MaicRouter.MaicActionHandler, IAs
 						Context.BIND_AUTO_CREATE);
 				startVoiceRecorder();
 				try {
-					if (((AsrSpeechRequestAction) action).getMessagePrompt()
+					if (((AsrOnlineCommandRequestAction) action).getmPromptUserMessage()
 							.equalsIgnoreCase(App.getContext().getResources().getString(R.string.search_prompt)))
 						stopVoiceRecorder(15000);
 					else if (MaicFactory.getDeviceType() == MaicFactory.DeviceType.TV)

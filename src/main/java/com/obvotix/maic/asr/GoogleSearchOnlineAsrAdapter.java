@@ -315,10 +315,10 @@ public class GoogleSearchOnlineAsrAdapter implements
 				MaicFactory.instance().setActiveMaicAsr(this);
 				mGui.showMaicMessage(promptMessage, 0, true, true, null);
 				startVoiceRecorder();
-				// Any exception here, including a failed cast, is swallowed, and listening then
+				// Any exception here is swallowed, and listening then
 				// runs without a timed stop. TV devices stop after 10 s.
 				try {
-					if (((AsrSpeechRequestAction) action).getMessagePrompt()
+					if (((AsrOnlineCommandRequestAction) action).getmPromptUserMessage()
 							.equalsIgnoreCase(
 									App.getContext().getResources().getString(
 											R.string.search_prompt))) {

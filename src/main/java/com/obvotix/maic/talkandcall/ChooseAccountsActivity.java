@@ -273,8 +273,8 @@ public class ChooseAccountsActivity extends Activity {
                 new String[]{
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
                         ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                        ContactsContract.CommonDataKinds.Phone.ACCOUNT_NAME,
-                        ContactsContract.CommonDataKinds.Phone.ACCOUNT_TYPE
+                        ContactsContract.RawContacts.ACCOUNT_NAME,
+                        ContactsContract.RawContacts.ACCOUNT_TYPE
                 },
                 ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER + "=1",
                 null,

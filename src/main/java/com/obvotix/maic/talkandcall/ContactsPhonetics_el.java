@@ -21,6 +21,80 @@ import java.util.Locale;
  * into Greek spellings.
  */
 public class ContactsPhonetics_el implements IContactPhonetics {
+    private static final String LOGTAG = "CreatePhonetics";
+    private static final String ACOUSTIC_MODEL = "acmod5_4000_grg_gen_car_f16_v1_0_0.dat";
+    private static final long ACOUSTIC_MODEL_SIZE = 3903412L;
+    private static final String CLC = "clc_grg_cfg3_v6_0_4.dat";
+    private static final long CLC_SIZE = 1023618L;
+
+    /**
+     * Maps each spoken key to the ids of the contacts it stands for: the full name, each word of
+     * a multi-word name (ids joined with '@'), and for a Greeklish name its Greek spellings.
+     * Returns null if anything throws, including when the list is null.
+     */
+    @Override
+    public HashMap<String, String> getContactsEntries(ArrayList<ChooseAccountsActivity.ContactRow> contactList) {
+        try {
+            HashMap<String, String> phoneBook = new HashMap<String, String>();
+            for (ChooseAccountsActivity.ContactRow contactRow : contactList) {
+                String name = contactRow.display_name;
+                String id = String.valueOf(contactRow._id);
+                // As in the other languages, a name with '"', '#' or other marks is skipped whole.
+                if (name == null || name.isEmpty() || !name.matches("[a-zA-Z\\p{InGreek}0-9_ ]+")) {
+                    continue;
+                }
+                phoneBook.put(name, id);
+                String[] words = name.split("\\s+");
+                if (words.length > 1) {
+                    for (String word : words) {
+                        phoneBook.put(word, phoneBook.containsKey(word) ? phoneBook.get(word) + "@" + id : id);
+                    }
+                }
+                if (name.matches("[a-zA-Z0-9_ ]+")) {
+                    for (String greek : greeklish(norm(name))) {
+                        phoneBook.put(greek, id);
+                    }
+                }
+            }
+            return phoneBook;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Returns false on any runtime failure, and when there are no entries.
+     */
+    @Override
+    public boolean createGrammar(ArrayList<ChooseAccountsActivity.ContactRow> contactList, String filename) {
+        try {
+            return createGrammarNuance(filename, getContactsEntries(contactList));
+        } catch (Exception e) {
+            Log.e(LOGTAG, e.toString());
+            return false;
+        }
+    }
+
+    @Override
+    public String getAcousticModelName() {
+        return ACOUSTIC_MODEL;
+    }
+
+    @Override
+    public long getAcousticModelSize() {
+        return ACOUSTIC_MODEL_SIZE;
+    }
+
+    @Override
+    public String getClcName() {
+        return CLC;
+    }
+
+    @Override
+    public long getClcSize() {
+        return CLC_SIZE;
+    }
+
     /**
      * Lowercasing in unaccent and norm goes through this locale so that Greek case rules apply.
      */

@@ -34,6 +34,7 @@ public class GreeklishToGreekDbHelper extends SQLiteOpenHelper {
 
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 
 	}	
 

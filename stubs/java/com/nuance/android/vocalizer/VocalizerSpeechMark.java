@@ -1,0 +1,5 @@
+/* Stand-in for Nuance Vocalizer (on-device TTS engine, not served by any registry here). */
+package com.nuance.android.vocalizer;
+
+public class VocalizerSpeechMark {
+}

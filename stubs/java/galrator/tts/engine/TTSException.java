@@ -1,0 +1,8 @@
+/* Stand-in for the Galrator TTS engine (Greek TTS on TV, not served by any registry here). */
+package galrator.tts.engine;
+
+public class TTSException extends Exception {
+    public TTSException(String message) {
+        super(message);
+    }
+}

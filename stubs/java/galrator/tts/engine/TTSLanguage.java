@@ -1,0 +1,13 @@
+/* Stand-in for the Galrator TTS engine (Greek TTS on TV, not served by any registry here). */
+package galrator.tts.engine;
+
+public class TTSLanguage {
+    final String mName;
+
+    public TTSLanguage(TTSSession session, String name) throws TTSException {
+        mName = name;
+    }
+
+    public void delete() throws TTSException {
+    }
+}
