@@ -250,7 +250,9 @@ public class Utilities
                 out.flush();
                 out.close();
                 out = null;
-            } catch(IOException e) {
+            } catch(IOException | IllegalArgumentException e) {
+                // A nested framework asset name such as "geoid_map/README.md" cannot be a file
+                // name in getFilesDir(); it is skipped like an unreadable asset.
                 Log.e("tag", "Failed to copy asset file: " + filename, e);
             }
         }
