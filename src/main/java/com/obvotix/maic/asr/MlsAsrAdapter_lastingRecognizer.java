@@ -93,7 +93,7 @@ public class MlsAsrAdapter_lastingRecognizer implements MaicActionHandler, Recog
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.canDrawOverlays(context)) {
                context.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                    Uri.parse("package:" + context.getPackageName())));
+                    Uri.parse("package:" + context.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 MaicFactory.instance().getMaicRouter().receiveHandlerRequest(new CancelTaskAction(),null);
                 return;
             }

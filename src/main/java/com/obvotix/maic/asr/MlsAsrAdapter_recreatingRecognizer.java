@@ -82,6 +82,7 @@ public class MlsAsrAdapter_recreatingRecognizer implements MaicRouter.MaicAction
 			if(!Settings.canDrawOverlays(context)) {
 				Uri uri = Uri.parse("package:"+context.getPackageName());
 				Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,uri);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 				MaicFactory.instance().getMaicRouter().receiveHandlerRequest(new CancelTaskAction(), null); 
 				return;

@@ -1,8 +1,8 @@
 package com.obvotix.maic.grammarbuilding;
 
 import com.obvotix.maic.asr.IAsr;
-import com.obvotix.maic.asr.MlsAsrAdapter_recreatingRecognizer;
 import com.obvotix.maic.core.App;
+import com.obvotix.maic.core.MaicFactory;
 
 import java.io.File;
 
@@ -27,7 +27,7 @@ public class AlarmGrammar implements INuanceGrammar {
 
 	@Override
 	public String generateBnfFile() {
-		String name = MlsAsrAdapter_recreatingRecognizer.getGrammarFileName(IAsr.AsrGrammar.ALARM);
+		String name = MaicFactory.instance().getAsrConstants().getGrammarFileName(IAsr.AsrGrammar.ALARM);
 		StringBuilder contents = new StringBuilder();
 		contents.append("#BNF+EM V1.1;\r\n");
 		contents.append("!grammar " + name + ".bnf;\r\n");

@@ -11,8 +11,8 @@ import com.obvotix.maic.utilities.Flog;
 import com.obvotix.voice_center.R;
 
 /**
- * Rebuilds every registered grammar when the broadcast arrives. An intent with a "show_message"
- * extra first shows the no-grammar notice for 3000 ms.
+ * Rebuilds every registered grammar when the broadcast arrives. A request the user made (extra
+ * "userInitiated" true) first shows the no-grammar notice for 3000 ms.
  */
 public class CreateGrammarReceiver extends BroadcastReceiver {
     public CreateGrammarReceiver() {
@@ -22,7 +22,7 @@ public class CreateGrammarReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // Tell the user that no grammar is available yet when asked to
-        if (intent.hasExtra("show_message")) {
+        if (intent.getBooleanExtra("userInitiated", false)) {
             Resources res = App.getContext().getResources();
             MaicFactory.instance().getMaicGui().showMaicMessage(res.getString(R.string.nogrammar),
                     3000,

@@ -1,0 +1,210 @@
+package com.obvotix.maic.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.Context;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.obvotix.maic.downloadmanager.DataSource;
+import com.obvotix.maic.downloadmanager.PackageInfo;
+import com.obvotix.maic.talkandcall.IContactPhonetics;
+import com.obvotix.maic.core.LaunchMaicActivity;
+import com.obvotix.maic.utilities.Utilities;
+import com.obvotix.voice_center.WidgetUtilities;
+
+import standin.Microphone;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** What a test does as the device and its owner, behind the app's own device lock. */
+public final class Device {
+    public static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SEND_SMS};
+
+    /** The overlay messages the app showed, in order. */
+    public static final List<String> MESSAGES = new ArrayList<>();
+
+    private Device() {}
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * An MLS device whose owner granted the app's permissions, with mounted storage, as the
+     * host app finds it at start.
+     */
+    public static void unlock(Application app) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowBuild.setManufacturer("MLS");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (app.getObbDir() == null) {
+            // One external storage, as on a device: the OBB folder lies under it.
+            ShadowEnvironment.setExternalStorageDirectory(ShadowEnvironment.addExternalDir("sdcard").toPath());
+        }
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    /**
+     * A language pack in the OBB folder, as the download leaves it: a zip of exactly the size that
+     * DataSource lists for the voice, holding the voice's info file and the recognizer's files
+     * (the rest is stored zeros, written sparse).
+     */
+    public static void installLanguagePack(IContactPhonetics phonetics, String voice) throws Exception {
+        long size = 0;
+        for (PackageInfo pack : DataSource.getInstance().getData()) {
+            if (pack.getName().endsWith("." + voice)) size = pack.getSize();
+        }
+        installLanguagePack(app(), phonetics, voice, size);
+    }
+
+    public static void installLanguagePack(Context context, IContactPhonetics phonetics, String voice, long size) throws Exception {
+        File obb = new File(context.getObbDir(), "main.1300032." + context.getPackageName() + ".obb");
+        obb.getParentFile().mkdirs();
+        Map<String, byte[]> entries = new LinkedHashMap<>();
+        entries.put("vocalizer/" + phonetics.getAcousticModelName(), phonetics.getAcousticModelName().getBytes("UTF-8"));
+        entries.put("vocalizer/" + phonetics.getClcName(), phonetics.getClcName().getBytes("UTF-8"));
+        entries.put("vocalizer/info.xmf", ("VOICE=" + voice + "\n").getBytes("UTF-8"));
+        StoredZip.write(obb, entries, "vocalizer/voice.dat", size);
+    }
+
+    /**
+     * Runs the main looper's tasks one by one (moving the clock on to tasks due within the next
+     * two seconds) and every scheduled job, and waits briefly for worker threads, until nothing is
+     * left. Each overlay message is recorded when it is scheduled.
+     */
+    public static void settle() throws Exception {
+        JobScheduler scheduler = (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        org.robolectric.shadows.ShadowPausedLooper looper = (org.robolectric.shadows.ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        int quietRounds = 0;
+        for (int step = 0; step < 5000 && quietRounds < 5; step++) {
+            recordMessage(scheduler);
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+                quietRounds = 0;
+                continue;
+            }
+            java.time.Duration next = looper.getNextScheduledTaskTime();
+            long wait = next.toMillis() - android.os.SystemClock.uptimeMillis();
+            if (next.toMillis() > 0 && wait <= 2000) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(Math.max(wait, 0)));
+                quietRounds = 0;
+                continue;
+            }
+            List<JobInfo> jobs = new ArrayList<>(scheduler.getAllPendingJobs());
+            for (JobInfo job : jobs) {
+                scheduler.cancel(job.getId());
+                runJob(job);
+            }
+            if (jobs.isEmpty()) {
+                quietRounds++;
+                Thread.sleep(20);
+            } else {
+                quietRounds = 0;
+            }
+        }
+    }
+
+    private static void recordMessage(JobScheduler scheduler) {
+        JobInfo overlay = scheduler.getPendingJob(1099);
+        String message = overlay == null ? null : overlay.getExtras().getString("message");
+        if (message != null && (MESSAGES.isEmpty() || !MESSAGES.get(MESSAGES.size() - 1).equals(message))) MESSAGES.add(message);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runJob(JobInfo job) throws Exception {
+        Class<? extends JobService> cls = (Class<? extends JobService>) Class.forName(job.getService().getClassName());
+        JobService service = Robolectric.setupService(cls);
+        service.onBind(new Intent());
+        JobParameters params = JobParameters.class.getConstructor(android.os.IBinder.class, String.class, int.class,
+                android.os.PersistableBundle.class, android.os.Bundle.class, android.content.ClipData.class, int.class,
+                boolean.class, boolean.class, boolean.class, android.net.Uri[].class, String[].class, android.net.Network.class)
+                .newInstance(null, null, job.getId(), job.getExtras(), job.getTransientExtras(), null, 0, false, false, false, null, null, null);
+        service.onStartJob(params);
+    }
+
+    /**
+     * The buildGrammar broadcast, as the app sends it, and the work it starts; the app's
+     * first-run check is passed first, as the first launch does.
+     */
+    public static void buildGrammars() throws Exception {
+        Utilities.isFirstRunOrUpdate(app());
+        app().sendBroadcast(new Intent("com.obvotix.maic.grammarbuilding.buildGrammar").setPackage(app().getPackageName()));
+        settle();
+    }
+
+    /**
+     * Installs an app with a launcher activity that also handles the given intent actions (with
+     * any data, in the default category).
+     */
+    public static void installApp(String packageName, String label, String... actions) throws Exception {
+        ShadowPackageManager pm = shadowOf(app().getPackageManager());
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        pm.installPackage(info);
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        android.content.pm.ActivityInfo activity = pm.addActivityIfNotPresent(component);
+        activity.nonLocalizedLabel = label;
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        launcher.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(component, launcher);
+        for (String action : actions) {
+            IntentFilter filter = new IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            pm.addIntentFilterForActivity(component, filter);
+            IntentFilter withData = new IntentFilter(action);
+            withData.addCategory(Intent.CATEGORY_DEFAULT);
+            for (String scheme : new String[] {"http", "https", "geo", "tel", "content", "file", "package"}) withData.addDataScheme(scheme);
+            pm.addIntentFilterForActivity(component, withData);
+        }
+    }
+
+    /** The activities the app started since the last call. */
+    public static List<Intent> startedActivities() {
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) started.add(intent);
+        return started;
+    }
+
+    /** The user opens the app from the launcher and says the sentence. */
+    public static void say(String sentence) throws Exception {
+        Microphone.hear(sentence);
+        // WidgetUtilities ignores a start within a second of the last one.
+        ReflectionHelpers.setStaticField(WidgetUtilities.class, "LAST_WIDGET_PRESS_MS", 0L);
+        Robolectric.buildActivity(LaunchMaicActivity.class).create();
+        settle();
+    }
+
+    public static File file(String name) {
+        return new File(app().getFilesDir(), name);
+    }
+}
