@@ -50,6 +50,7 @@ public class GoogleMapsExecutor implements MaicRouter.MaicActionHandler, IExecut
 				// The component is pinned to the Maps app, so the launch only works if that
 				// package is installed. This is why the install check comes first.
 				intent.setComponent(new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity"));
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				App.getContext().startActivity(intent);
 				responseAction = new ExecutorResponseAction(true);
 			}else{

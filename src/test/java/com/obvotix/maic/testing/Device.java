@@ -195,9 +195,9 @@ public final class Device {
         return started;
     }
 
-    /** The user opens the app from the launcher and says the sentence. */
+    /** The user opens the app from the launcher and says the sentence (null: what was heard before). */
     public static void say(String sentence) throws Exception {
-        Microphone.hear(sentence);
+        if (sentence != null) Microphone.hear(sentence);
         // WidgetUtilities ignores a start within a second of the last one.
         ReflectionHelpers.setStaticField(WidgetUtilities.class, "LAST_WIDGET_PRESS_MS", 0L);
         Robolectric.buildActivity(LaunchMaicActivity.class).create();

@@ -1,0 +1,84 @@
+package com.obvotix.maic.uiu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+
+import com.obvotix.maic.testing.Device;
+import com.obvotix.voice_center.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.Microphone;
+import standin.Speaker;
+
+/** Voice commands heard after the launcher starts listening (V1-V12, V19). */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceCommandsTest {
+    @Before
+    public void setUp() throws Exception {
+        Speaker.spoken().clear();
+        Device.installApp("com.example.notes", "Notes");
+        Device.buildGrammars();
+        Device.startedActivities();
+    }
+
+    private static Intent onlyStarted() {
+        List<Intent> started = Device.startedActivities();
+        assertEquals(started.toString(), 1, started.size());
+        return started.get(0);
+    }
+
+    @Test
+    public void anInstalledAppIsLaunchedByItsName() throws Exception {
+        Device.say("notes");
+        assertEquals("com.example.notes", onlyStarted().getComponent().getPackageName());
+    }
+
+    @Test
+    public void anAppRemovedSinceTheGrammarWasBuiltIsReportedMissing() throws Exception {
+        shadowOf(Device.app().getPackageManager()).removeActivity(new ComponentName("com.example.notes", "com.example.notes.Main"));
+        shadowOf(Device.app().getPackageManager()).removePackage("com.example.notes");
+        Device.say("notes");
+        assertTrue(Speaker.spoken().toString(), Speaker.spoken().contains(Device.app().getString(R.string.no_app_installed).toLowerCase()));
+    }
+
+    @Test
+    public void navigationAsksForTheDestinationAndOpensMaps() throws Exception {
+        Device.installApp("com.google.android.apps.maps", "Maps", Intent.ACTION_VIEW);
+        Microphone.hear("navigate");
+        Microphone.hear("syntagma square");
+        Device.say(null);
+        Intent maps = onlyStarted();
+        assertEquals("com.google.android.apps.maps", maps.getComponent().getPackageName());
+        assertTrue(maps.getDataString(), maps.getDataString().endsWith("daddr=syntagma square"));
+    }
+
+    @Test
+    public void wifiIsSwitchedOffAndTheChangeIsSpoken() throws Exception {
+        WifiManager wifi = (WifiManager) Device.app().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        Device.say("turn off wifi");
+        assertFalse(wifi.isWifiEnabled());
+        assertTrue(Speaker.spoken().toString(), Speaker.spoken().contains(Device.app().getString(R.string.wifi_off).toLowerCase()));
+        assertTrue(Device.MESSAGES.contains(Device.app().getString(R.string.wifi_deactivated)));
+    }
+
+    @Test
+    public void anUnknownSentenceIsNotUnderstood() throws Exception {
+        Device.say("purple elephants dance");
+        assertTrue(Device.MESSAGES.toString(), Device.MESSAGES.contains(Device.app().getString(R.string.not_understand)));
+        assertTrue(Device.startedActivities().isEmpty());
+    }
+}
