@@ -166,6 +166,7 @@ public final class Device {
         ShadowPackageManager pm = shadowOf(app().getPackageManager());
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = packageName;
+        info.versionCode = 20000;
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -80,5 +81,56 @@ public class VoiceCommandsTest {
         Device.say("purple elephants dance");
         assertTrue(Device.MESSAGES.toString(), Device.MESSAGES.contains(Device.app().getString(R.string.not_understand)));
         assertTrue(Device.startedActivities().isEmpty());
+    }
+
+    @Test
+    public void aWebSearchIsHandedToTheSearchApp() throws Exception {
+        Device.installApp("com.example.browser", "Browser", Intent.ACTION_WEB_SEARCH);
+        Microphone.hear("search");
+        Microphone.hear("weather in athens");
+        Device.say(null);
+        Intent search = onlyStarted();
+        assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
+        assertEquals("weather in athens", search.getStringExtra(SearchManager.QUERY));
+    }
+
+    @Test
+    public void aYoutubeSearchGoesToTheBrowserWithoutTheYoutubeApp() throws Exception {
+        Microphone.hear("youtube");
+        Microphone.hear("greek music");
+        Device.say(null);
+        Intent browser = onlyStarted();
+        assertEquals("org.mozilla.firefox", browser.getComponent().getPackageName());
+        assertEquals("http://m.youtube.com/results?q=greek%20music", browser.getDataString());
+    }
+
+    @Test
+    public void encyclopediaTranslationAndWeatherOpenTheLiveServices() throws Exception {
+        Device.installApp("com.obvotix.liveservices", "Live services");
+        Microphone.hear("encyclopedia");
+        Microphone.hear("acropolis");
+        Device.say(null);
+        assertEquals("com.obvotix.liveservices.PediaActivity", onlyStarted().getComponent().getClassName());
+        Microphone.hear("translate");
+        Microphone.hear("good morning");
+        Device.say(null);
+        assertEquals("com.obvotix.liveservices.TranslateActivity", onlyStarted().getComponent().getClassName());
+        Device.say("weather");
+        assertEquals("com.obvotix.liveservices.WeatherDetailActivity", onlyStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAdvancedSearchIsRoutedByItsPrefix() throws Exception {
+        Microphone.hear("find");
+        Microphone.hear("Παίξε ζορμπάς");
+        Device.say(null);
+        assertEquals("http://m.youtube.com/results?q=%CE%B6%CE%BF%CF%81%CE%BC%CF%80%CE%AC%CF%82", onlyStarted().getDataString());
+    }
+
+    @Test
+    public void talkAndDriveOpensTheNavigationApp() throws Exception {
+        Device.installApp("com.obvotix.sparrowgui", "Sparrow");
+        Device.say("drive");
+        assertEquals("com.obvotix.sparrowgui", onlyStarted().getComponent().getPackageName());
     }
 }
