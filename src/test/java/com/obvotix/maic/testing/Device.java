@@ -162,8 +162,12 @@ public final class Device {
      * Installs an app with a launcher activity that also handles the given intent actions (with
      * any data, in the default category).
      */
-    public static void installApp(String packageName, String label, String... actions) throws Exception {
-        ShadowPackageManager pm = shadowOf(app().getPackageManager());
+    public static void installApp(String packageName, String label, String... actions) {
+        installApp(app(), packageName, label, actions);
+    }
+
+    public static void installApp(Context context, String packageName, String label, String... actions) {
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = packageName;
         info.versionCode = 20000;
