@@ -14,6 +14,10 @@ public class HostApp extends App {
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
         }
+        // A new device: English, nothing heard or spoken yet (these live in JVM-wide state).
+        java.util.Locale.setDefault(java.util.Locale.US);
+        while (standin.Microphone.next() != null) { }
+        standin.Speaker.spoken().clear();
         Device.MESSAGES.clear();
         Device.unlock(this);
         try {
