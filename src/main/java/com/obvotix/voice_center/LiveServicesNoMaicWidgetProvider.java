@@ -17,7 +17,7 @@ import com.obvotix.maic.utilities.Flog;
 public class LiveServicesNoMaicWidgetProvider extends AppWidgetProvider {
 
 	public static String ACTION_WIDGET_WEATHER = "com.obvotix.voice_center.ButtonWidget.ACTION_WIDGET_WEATHER_LiveServicesNoMaicWidgetProvider";
-	public static String ACTION_WIDGET_PHOTO = "com.obvotix.voice_center.ButtonWidget.ACTION_WIDGET_PHARMACY_LiveServicesNoMaicWidgetProvider";
+	public static String ACTION_WIDGET_PHOTO = "com.obvotix.voice_center.ButtonWidget.ACTION_WIDGET_PHOTO_LiveServicesNoMaicWidgetProvider";
 	public static String ACTION_WIDGET_PEDIA = "com.obvotix.voice_center.ButtonWidget.ACTION_WIDGET_PEDIA_LiveServicesNoMaicWidgetProvider";
 	public static String ACTION_WIDGET_TRANSLATE = "com.obvotix.voice_center.ButtonWidget.ACTION_WIDGET_TRANSLATE_LiveServicesNoMaicWidgetProvider";
 	public static String ACTION_WIDGET_GAS = "com.obvotix.voice_center.ButtonWidget.ACTION_WIDGET_GAS_LiveServicesNoMaicWidgetProvider";

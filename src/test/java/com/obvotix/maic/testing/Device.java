@@ -133,10 +133,14 @@ public final class Device {
         }
     }
 
+    private static JobInfo lastOverlay;
+
     private static void recordMessage(JobScheduler scheduler) {
         JobInfo overlay = scheduler.getPendingJob(1099);
-        String message = overlay == null ? null : overlay.getExtras().getString("message");
-        if (message != null && (MESSAGES.isEmpty() || !MESSAGES.get(MESSAGES.size() - 1).equals(message))) MESSAGES.add(message);
+        if (overlay != null && overlay != lastOverlay && overlay.getExtras().getString("message") != null) {
+            MESSAGES.add(overlay.getExtras().getString("message"));
+        }
+        lastOverlay = overlay;
     }
 
     @SuppressWarnings("unchecked")
