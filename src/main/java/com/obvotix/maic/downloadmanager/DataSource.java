@@ -10,20 +10,20 @@ public class DataSource {
 	private static DataSource sDataSource = new DataSource();
 	private static final long []SIZES = {284952427L, 194499175L, 1, 1, 255691883, 149409090, 149809742, 286402481, 135986899, 215229026, 1, 189530108, 140132570, 129344479};
 	private static final String []NAMES = {
-		"main.1.com.mls.voice_center.obb.melina", 
-		"main.1.com.mls.voice_center.obb.ava",
+		"main.1.com.obvotix.voice_center.obb.melina", 
+		"main.1.com.obvotix.voice_center.obb.ava",
 		"",
 		"",
-		"main.1.com.mls.voice_center.obb.marisol",
-		"main.1.com.mls.voice_center.obb.joana",
-		"main.1.com.mls.voice_center.obb.paola",
-		"main.1.com.mls.voice_center.obb.daria",
-		"main.1.com.mls.voice_center.obb.ioana",
-		"main.1.com.mls.voice_center.obb.anna",
+		"main.1.com.obvotix.voice_center.obb.marisol",
+		"main.1.com.obvotix.voice_center.obb.joana",
+		"main.1.com.obvotix.voice_center.obb.paola",
+		"main.1.com.obvotix.voice_center.obb.daria",
+		"main.1.com.obvotix.voice_center.obb.ioana",
+		"main.1.com.obvotix.voice_center.obb.anna",
 		"",
-		"main.1.com.mls.voice_center.obb.yelda",
-		"main.1.com.mls.voice_center.obb.zosia",
-		"main.1.com.mls.voice_center.obb.tarik"
+		"main.1.com.obvotix.voice_center.obb.yelda",
+		"main.1.com.obvotix.voice_center.obb.zosia",
+		"main.1.com.obvotix.voice_center.obb.tarik"
 
 	};
 	private static final String[] TITLES = {

@@ -1,5 +1,6 @@
 package com.obvotix.maic.utilities;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -410,6 +411,13 @@ public class Utilities
     @SuppressLint("NewApi")
     public static void setMediaButtonSignals(boolean enabled, Context context) {
         if (MaicFactory.getDeviceType() == MaicFactory.DeviceType.TV) return;
+        // HandsFreeService holds the media session that takes the headset button.
+        Intent handsFree = new Intent(context, HandsFreeService.class);
+        if (enabled) {
+            context.startService(handsFree);
+        } else {
+            context.stopService(handsFree);
+        }
     }
 
     /**
