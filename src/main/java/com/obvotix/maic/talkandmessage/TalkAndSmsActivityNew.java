@@ -146,7 +146,12 @@ public class TalkAndSmsActivityNew extends Activity {
 	}
 
 	private void sendWith(SmsManager smsManager, String text) {
-		smsManager.sendMultipartTextMessage(mNumber, null, smsManager.divideMessage(text), null, null);
+		// A message longer than one SMS goes in parts.
+		if (text.length() <= 160) {
+			smsManager.sendTextMessage(mNumber, null, text, null, null);
+		} else {
+			smsManager.sendMultipartTextMessage(mNumber, null, smsManager.divideMessage(text), null, null);
+		}
 		mWaitingDialog.setTitle(getString(R.string.talkandcall_sms));
 		mWaitingDialog.setText(text);
 		mWaitingDialog.showProgress(View.GONE);

@@ -41,6 +41,7 @@ public class AppStartTest {
         @Override
         public void onCreate() {
             shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+            shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
             super.onCreate();
         }
     }

@@ -47,7 +47,7 @@ public class ReceiversTest {
     @Config(application = AppStartTest.TvApp.class)
     public void bootStartsTheWarmUpServiceOnTv() throws Exception {
         broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertEquals(MaicInitService.class.getName(), shadowOf(Device.app()).getNextStartedService().getComponent().getClassName());
+        assertEquals(MaicInitService.class.getName(), Device.SERVICES.get(0).getComponent().getClassName());
     }
 
     @Test

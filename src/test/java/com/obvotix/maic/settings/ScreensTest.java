@@ -88,7 +88,8 @@ public class ScreensTest {
         android.preference.PreferenceManager.getDefaultSharedPreferences(Device.app()).edit()
                 .putBoolean("handsfree_onoff", true).putBoolean("locked_screen_onoff", true).commit();
         Robolectric.buildActivity(SettingsActivity.class).setup();
-        Intent started = shadowOf(Device.app()).getNextStartedService();
+        Device.settle();
+        Intent started = Device.SERVICES.stream().filter(s -> s.getComponent().getClassName().equals(HandsFreeService.class.getName())).findFirst().get();
         assertEquals(HandsFreeService.class.getName(), started.getComponent().getClassName());
         HandsFreeService service = Robolectric.buildService(HandsFreeService.class, started).create().startCommand(0, 1).get();
         android.media.session.MediaSession session = org.robolectric.util.ReflectionHelpers.getField(service, "m_objMediaSession");

@@ -46,6 +46,9 @@ public final class Device {
             Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SEND_SMS};
 
+    /** The services the app started, in order; settle runs each. */
+    public static final List<Intent> SERVICES = new ArrayList<>();
+
     /** The overlay messages the app showed, in order. */
     public static final List<String> MESSAGES = new ArrayList<>();
 
@@ -119,6 +122,10 @@ public final class Device {
                 quietRounds = 0;
                 continue;
             }
+            for (Intent started; (started = shadowOf(app()).getNextStartedService()) != null; ) {
+                SERVICES.add(started);
+                startService(started);
+            }
             List<JobInfo> jobs = new ArrayList<>(scheduler.getAllPendingJobs());
             for (JobInfo job : jobs) {
                 scheduler.cancel(job.getId());
@@ -141,6 +148,13 @@ public final class Device {
             MESSAGES.add(overlay.getExtras().getString("message"));
         }
         lastOverlay = overlay;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void startService(Intent intent) throws Exception {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app().getPackageName())) return;
+        Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+        Robolectric.buildService(cls, intent).create().startCommand(0, SERVICES.size());
     }
 
     @SuppressWarnings("unchecked")

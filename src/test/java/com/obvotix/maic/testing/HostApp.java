@@ -19,6 +19,7 @@ public class HostApp extends App {
         while (standin.Microphone.next() != null) { }
         standin.Speaker.spoken().clear();
         Device.MESSAGES.clear();
+        Device.SERVICES.clear();
         Device.unlock(this);
         try {
             // DataSource's size of the English pack, whose voice is "ava".
