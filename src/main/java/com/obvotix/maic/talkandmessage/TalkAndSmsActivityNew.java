@@ -64,6 +64,7 @@ public class TalkAndSmsActivityNew extends Activity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					mWaitingDialog.dismiss();
 					if (text == null || text.isEmpty()) {
 						return;
 					}
@@ -115,6 +116,9 @@ public class TalkAndSmsActivityNew extends Activity {
 		actions.add(new AsrSpeechRequestAction(LocaleUtilities.getCurrentOnlineAsrSpeechLanguage(LanguageManager.getMlsLanguage()),
 				prompt, true, null));
 		App.getInstance().getMaicFactory().getMaicRouter().receiveHandlerArraylistRequest(actions, null);
+		mWaitingDialog.setTitle(getString(R.string.talkandcall_sms));
+		mWaitingDialog.setText(prompt);
+		mWaitingDialog.show();
 	}
 
 	public void onSend(View view) {
@@ -152,11 +156,6 @@ public class TalkAndSmsActivityNew extends Activity {
 		} else {
 			smsManager.sendMultipartTextMessage(mNumber, null, smsManager.divideMessage(text), null, null);
 		}
-		mWaitingDialog.setTitle(getString(R.string.talkandcall_sms));
-		mWaitingDialog.setText(text);
-		mWaitingDialog.showProgress(View.GONE);
-		mWaitingDialog.show();
-		mWaitingDialog.dismissOn(2000);
 		finish();
 	}
 
