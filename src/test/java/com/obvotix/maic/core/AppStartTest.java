@@ -50,6 +50,15 @@ public class AppStartTest {
         @Override
         public void onCreate() {
             Device.installApp(this, "com.obvotix.mlstvassistant", "TV assistant");
+            // The TV comes with the recognizer's files installed.
+            com.obvotix.maic.talkandcall.ContactsPhonetics_en phonetics = new com.obvotix.maic.talkandcall.ContactsPhonetics_en();
+            for (String name : new String[] {phonetics.getAcousticModelName(), phonetics.getClcName()}) {
+                try (java.io.FileOutputStream out = openFileOutput(name, MODE_PRIVATE)) {
+                    out.write(name.getBytes());
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             super.onCreate();
         }
     }

@@ -1,0 +1,91 @@
+package com.obvotix.maic.uiu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.obvotix.maic.core.App;
+import com.obvotix.maic.core.AppStartTest;
+import com.obvotix.maic.core.LaunchMaicActivity;
+import com.obvotix.maic.core.MaicRouter;
+import com.obvotix.maic.testing.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.List;
+
+import standin.Microphone;
+
+/** V4 with the YouTube app, V17, V18 and the router's cancel rule. */
+@RunWith(RobolectricTestRunner.class)
+public class PipelineTest {
+    public static class YoutubeApp extends com.obvotix.maic.testing.HostApp {
+        @Override
+        public void onCreate() {
+            Device.installApp(this, "com.google.android.youtube", "YouTube", Intent.ACTION_SEARCH);
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = YoutubeApp.class)
+    public void aYoutubeSearchOpensTheYoutubeAppWhenInstalled() throws Exception {
+        Device.buildGrammars();
+        Microphone.hear("videos");
+        Microphone.hear("sirtaki");
+        Device.say(null);
+        List<Intent> started = Device.startedActivities();
+        Intent search = started.get(started.size() - 1);
+        assertEquals("com.google.android.youtube", search.getPackage());
+        assertEquals("sirtaki", search.getStringExtra("query"));
+    }
+
+    @Test
+    @Config(application = AppStartTest.TvApp.class)
+    public void aTvCommandIsSentToTheTvAssistant() throws Exception {
+        Device.buildGrammars();
+        Device.say("louder");
+        Intent command = shadowOf(Device.app()).getBroadcastIntents().stream()
+                .filter(i -> "com.obvotix.voice_center.tvcommand".equals(i.getAction())).findFirst().get();
+        assertEquals("volumeUp", command.getStringExtra("command"));
+        assertEquals("com.obvotix.mlstvassistant", command.getPackage());
+    }
+
+    @Test
+    public void anExternalPhraseStartsItsIntent() throws Exception {
+        File phonetics = new File(Environment.getExternalStorageDirectory(), "mls/maic_external_phonetics.json");
+        phonetics.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(phonetics)) {
+            out.write("{\"data\":[{\"id\":\"lights\",\"phonetics\":[\"lights on\"],"
+                    + "\"intentData\":{\"type\":\"broadcast\",\"action\":\"com.example.home.LIGHTS\",\"extras\":{\"state\":\"on\"}}}]}");
+        }
+        Device.buildGrammars();
+        Device.say("lights on");
+        Intent lights = shadowOf(Device.app()).getBroadcastIntents().stream()
+                .filter(i -> "com.example.home.LIGHTS".equals(i.getAction())).findFirst().get();
+        assertEquals("on", lights.getStringExtra("state"));
+    }
+
+    @Test
+    public void aCancelWhileListeningEndsTheTaskWithoutRunningTheCommand() throws Exception {
+        Device.installApp("com.example.camera", "Camera", MediaStore.ACTION_IMAGE_CAPTURE);
+        Device.buildGrammars();
+        Microphone.hear("camera");
+        Robolectric.buildActivity(LaunchMaicActivity.class).create();
+        MaicRouter router = App.getInstance().getMaicFactory().getMaicRouter();
+        assertEquals(MaicRouter.RouterState.PROCESSING_TASK, router.getState());
+        Device.app().sendBroadcast(new Intent("com.obvotix.seniorlauncher.cancel_pressed").setPackage(Device.app().getPackageName()));
+        Device.settle();
+        assertTrue(Device.startedActivities().isEmpty());
+    }
+}
