@@ -15,18 +15,44 @@ public class HostApp extends App {
             Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
         }
         // A new device: English, nothing heard or spoken yet (these live in JVM-wide state).
-        java.util.Locale.setDefault(java.util.Locale.US);
+        java.util.Locale.setDefault(deviceLocale());
+        // The language the user chose, as LanguageManager keeps it.
+        getSharedPreferences(getString(com.obvotix.voice_center.R.string.sharedPreferencesFilename), MODE_PRIVATE).edit()
+                .putString("mlsLocale", "{\"language\":\"" + deviceLocale().getLanguage() + "\",\"country\":\"" + deviceLocale().getCountry() + "\"}")
+                .commit();
         while (standin.Microphone.next() != null) { }
         standin.Speaker.spoken().clear();
         Device.MESSAGES.clear();
         Device.SERVICES.clear();
         Device.unlock(this);
         try {
-            // DataSource's size of the English pack, whose voice is "ava".
-            Device.installLanguagePack(this, new ContactsPhonetics_en(), "ava", 194499175L);
+            installLanguagePack();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    protected java.util.Locale deviceLocale() {
+        return java.util.Locale.US;
+    }
+
+    /** A Greek device with the Greek language pack. */
+    public static class Greek extends HostApp {
+        @Override
+        protected java.util.Locale deviceLocale() {
+            return new java.util.Locale("el", "GR");
+        }
+
+        @Override
+        protected void installLanguagePack() throws Exception {
+            // DataSource's size of the Greek pack, whose voice is "melina".
+            Device.installLanguagePack(this, new com.obvotix.maic.talkandcall.ContactsPhonetics_el(), "melina", 284952427L);
+        }
+    }
+
+    protected void installLanguagePack() throws Exception {
+        // DataSource's size of the English pack, whose voice is "ava".
+        Device.installLanguagePack(this, new ContactsPhonetics_en(), "ava", 194499175L);
     }
 }

@@ -88,4 +88,30 @@ public class PipelineTest {
         Device.settle();
         assertTrue(Device.startedActivities().isEmpty());
     }
+
+    @Test
+    @Config(application = com.obvotix.maic.testing.HostApp.Greek.class)
+    public void theGreekCalculatorSpeaksTheResult() throws Exception {
+        Device.buildGrammars();
+        Microphone.hear("calculator");
+        Microphone.hear("είκοσι πέντε συν τρία");
+        Device.say(null);
+        assertTrue(Device.MESSAGES.toString(), Device.MESSAGES.contains("25+3 = 28"));
+        assertTrue(standin.Speaker.spoken().toString(), String.join(" ", standin.Speaker.spoken()).contains("28"));
+    }
+
+    @Test
+    @Config(application = com.obvotix.maic.testing.HostApp.Greek.class)
+    public void theGreekAlarmIsSetWithItsHourAndMinutes() throws Exception {
+        Device.installApp("com.example.clock", "Clock", android.provider.AlarmClock.ACTION_SET_ALARM);
+        Device.buildGrammars();
+        Microphone.hear("alarm");
+        Microphone.hear("επτά και μισή το απόγευμα");
+        Device.say(null);
+        List<Intent> started = Device.startedActivities();
+        Intent alarm = started.get(started.size() - 1);
+        assertEquals(android.provider.AlarmClock.ACTION_SET_ALARM, alarm.getAction());
+        assertEquals(19, alarm.getIntExtra(android.provider.AlarmClock.EXTRA_HOUR, -1));
+        assertEquals(30, alarm.getIntExtra(android.provider.AlarmClock.EXTRA_MINUTES, -1));
+    }
 }
