@@ -101,13 +101,15 @@ public final class Device {
 
     /**
      * Runs the main looper's tasks one by one (moving the clock on to tasks due within the next
-     * two seconds) and every scheduled job, and waits briefly for worker threads, until nothing is
+     * two seconds, five seconds in all) and every scheduled job, and waits briefly for worker threads, until nothing is
      * left. Each overlay message is recorded when it is scheduled.
      */
     public static void settle() throws Exception {
         JobScheduler scheduler = (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         org.robolectric.shadows.ShadowPausedLooper looper = (org.robolectric.shadows.ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         int quietRounds = 0;
+        // The clock moves on at most this far, so a task that reposts itself ends the wait.
+        long horizon = android.os.SystemClock.uptimeMillis() + 5000;
         for (int step = 0; step < 5000 && quietRounds < 5; step++) {
             recordMessage(scheduler);
             if (!looper.isIdle()) {
@@ -117,7 +119,7 @@ public final class Device {
             }
             java.time.Duration next = looper.getNextScheduledTaskTime();
             long wait = next.toMillis() - android.os.SystemClock.uptimeMillis();
-            if (next.toMillis() > 0 && wait <= 2000) {
+            if (next.toMillis() > 0 && wait <= 2000 && next.toMillis() <= horizon) {
                 org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(Math.max(wait, 0)));
                 quietRounds = 0;
                 continue;

@@ -1,6 +1,9 @@
 package com.obvotix.maic.testing;
 
 import com.obvotix.maic.core.App;
+import com.obvotix.maic.core.MaicFactory;
+import com.obvotix.voicerecognition.RecognitionWrapper;
+
 import com.obvotix.maic.talkandcall.ContactsPhonetics_en;
 
 /**
@@ -20,6 +23,9 @@ public class HostApp extends App {
         getSharedPreferences(getString(com.obvotix.voice_center.R.string.sharedPreferencesFilename), MODE_PRIVATE).edit()
                 .putString("mlsLocale", "{\"language\":\"" + deviceLocale().getLanguage() + "\",\"country\":\"" + deviceLocale().getCountry() + "\"}")
                 .commit();
+        // A new process: the app's singletons start empty.
+        clear(MaicFactory.class, "sInstance");
+        clear(RecognitionWrapper.class, "sInstance");
         while (standin.Microphone.next() != null) { }
         standin.Speaker.spoken().clear();
         Device.MESSAGES.clear();
@@ -31,6 +37,16 @@ public class HostApp extends App {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    private static void clear(Class<?> owner, String field) {
+        try {
+            java.lang.reflect.Field singleton = owner.getDeclaredField(field);
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected java.util.Locale deviceLocale() {
