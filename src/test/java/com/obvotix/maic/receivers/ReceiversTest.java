@@ -106,6 +106,15 @@ public class ReceiversTest {
     }
 
     @Test
+    public void aSecondPressWithinASecondIsIgnored() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.obvotix.voice_center.WidgetUtilities.class, "LAST_WIDGET_PRESS_MS", 0L);
+        broadcast(new Intent("com.obvotix.maic.executeMaic"));
+        int shown = java.util.Collections.frequency(Device.MESSAGES, talkPrompt());
+        broadcast(new Intent("com.obvotix.maic.executeMaic"));
+        assertEquals(shown, java.util.Collections.frequency(Device.MESSAGES, talkPrompt()));
+    }
+
+    @Test
     public void gdprValuesSetTheLanguageAndTheConsents() throws Exception {
         broadcast(new Intent("GDPR_VALUES").putExtra("language", "de").putExtra("personal_data_voice", true));
         assertEquals("de", LanguageManager.getMlsLanguage());

@@ -26,6 +26,7 @@ public class HostApp extends App {
         // A new process: the app's singletons start empty.
         clear(MaicFactory.class, "sInstance");
         clear(RecognitionWrapper.class, "sInstance");
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.obvotix.voice_center.WidgetUtilities.class, "LAST_WIDGET_PRESS_MS", 0L);
         while (standin.Microphone.next() != null) { }
         standin.Speaker.spoken().clear();
         Device.MESSAGES.clear();

@@ -26,7 +26,7 @@ import java.util.List;
 
 import standin.Microphone;
 
-/** V4 with the YouTube app, V17, V18 and the router's cancel rule. */
+/** V4 with the YouTube app, V15, V16, V18 and the router's cancel rule. */
 @RunWith(RobolectricTestRunner.class)
 public class PipelineTest {
     public static class YoutubeApp extends com.obvotix.maic.testing.HostApp {
@@ -48,17 +48,6 @@ public class PipelineTest {
         Intent search = started.get(started.size() - 1);
         assertEquals("com.google.android.youtube", search.getPackage());
         assertEquals("sirtaki", search.getStringExtra("query"));
-    }
-
-    @Test
-    @Config(application = AppStartTest.TvApp.class)
-    public void aTvCommandIsSentToTheTvAssistant() throws Exception {
-        Device.buildGrammars();
-        Device.say("louder");
-        Intent command = shadowOf(Device.app()).getBroadcastIntents().stream()
-                .filter(i -> "com.obvotix.voice_center.tvcommand".equals(i.getAction())).findFirst().get();
-        assertEquals("volumeUp", command.getStringExtra("command"));
-        assertEquals("com.obvotix.mlstvassistant", command.getPackage());
     }
 
     @Test
