@@ -15,8 +15,6 @@ import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.obvotix.maic.downloadmanager.DataSource;
-import com.obvotix.maic.downloadmanager.PackageInfo;
 import com.obvotix.maic.talkandcall.IContactPhonetics;
 import com.obvotix.maic.core.LaunchMaicActivity;
 import com.obvotix.maic.utilities.Utilities;
@@ -81,14 +79,6 @@ public final class Device {
      * DataSource lists for the voice, holding the voice's info file and the recognizer's files
      * (the rest is stored zeros, written sparse).
      */
-    public static void installLanguagePack(IContactPhonetics phonetics, String voice) throws Exception {
-        long size = 0;
-        for (PackageInfo pack : DataSource.getInstance().getData()) {
-            if (pack.getName().endsWith("." + voice)) size = pack.getSize();
-        }
-        installLanguagePack(app(), phonetics, voice, size);
-    }
-
     public static void installLanguagePack(Context context, IContactPhonetics phonetics, String voice, long size) throws Exception {
         File obb = new File(context.getObbDir(), "main.1300032." + context.getPackageName() + ".obb");
         obb.getParentFile().mkdirs();
