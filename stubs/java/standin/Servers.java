@@ -1,8 +1,9 @@
 /*
  * Stand-in for the servers the app talks to and that can't be had here: Google's cloud speech
- * recognizer (behind SpeechService) and Nuance's HTTP TTS service (behind NuanceTTSClient and
- * OnlineTTSAdapter). One HTTP server on this machine answers them all; start() points the app at it
- * through the system properties that those classes read.
+ * recognizer (behind SpeechService), Nuance's HTTP TTS service (behind NuanceTTSClient and
+ * OnlineTTSAdapter) and the business search (SearchBusinessActivityExecutor). One HTTP server on
+ * this machine answers them all; start() points the app at it through the system properties that
+ * those classes read, and through Java's HTTP proxy properties for the hosts that the app names.
  */
 package standin;
 
@@ -19,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -33,11 +35,53 @@ public final class Servers {
             sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             sServer.createContext("/v1/speech:recognize", Servers::recognize);
             sServer.createContext("/NMDPTTSCmdServlet/tts", Servers::synthesize);
+            sServer.createContext("/sites/intcards/index.php", Servers::searchBusiness);
             sServer.start();
         }
         String base = "http://127.0.0.1:" + sServer.getAddress().getPort();
         System.setProperty("speech.service.url", base + "/v1/speech:recognize");
         System.setProperty("nuance.tts.url", base + "/NMDPTTSCmdServlet/tts");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(sServer.getAddress().getPort()));
+    }
+
+    /**
+     * The business search: the posted form field "data" holds the query and the user's place; the
+     * answer is the business of stubs/data/businesses.json that holds every word of the query in
+     * its name or types, the nearest one when the place is known.
+     */
+    private static void searchBusiness(HttpExchange exchange) throws IOException {
+        String form = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        JSONObject answer = new JSONObject();
+        try {
+            JSONObject data = null;
+            for (String field : form.split("&")) {
+                if (field.startsWith("data=")) data = new JSONObject(URLDecoder.decode(field.substring(5), "UTF-8"));
+            }
+            answer.put("status", "ZERO_RESULTS");
+            if (data != null) {
+                String[] words = data.getString("query").toLowerCase().split("\\s+");
+                JSONArray businesses = new JSONArray(new String(Files.readAllBytes(new File("stubs/data/businesses.json").toPath()), StandardCharsets.UTF_8));
+                double best = Double.MAX_VALUE;
+                for (int i = 0; i < businesses.length(); i++) {
+                    JSONObject business = businesses.getJSONObject(i);
+                    String text = (business.getString("name") + " " + business.getString("types")).toLowerCase();
+                    boolean matches = true;
+                    for (String word : words) matches &= text.contains(word);
+                    double distance = data.optString("user_lat").isEmpty() ? 0
+                            : Math.hypot(business.getDouble("lat") - Double.parseDouble(data.getString("user_lat")),
+                                    business.getDouble("lng") - Double.parseDouble(data.getString("user_lng")));
+                    if (matches && distance < best) {
+                        best = distance;
+                        answer = new JSONObject(business.toString()).put("status", "OK")
+                                .put("map", "http://business-search.example/map?q=" + business.getString("lat") + "," + business.getString("lng"));
+                    }
+                }
+            }
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+        send(exchange, 200, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The cloud recognizer: the transcript is what the stand-in microphone heard. */

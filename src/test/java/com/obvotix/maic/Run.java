@@ -21,6 +21,7 @@ import standin.Speaker;
 public class Run {
     @Test
     public void say() throws Exception {
+        standin.Servers.start();
         Device.buildGrammars();
         String[] sentences = System.getProperty("say", "camera").split("\\|");
         for (String sentence : sentences) standin.Microphone.hear(sentence.trim());

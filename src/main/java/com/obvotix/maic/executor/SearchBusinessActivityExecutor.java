@@ -419,7 +419,7 @@ public class SearchBusinessActivityExecutor extends Activity implements
 		Intent callIntent = new Intent(Intent.ACTION_CALL);
 		callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);		
 		callIntent.setData(Uri.parse("tel:" + phoneNumber));
-		if (ActivityCompat.checkSelfPermission(this,
+		if (ActivityCompat.checkSelfPermission(ctx,
                 android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }			
@@ -438,7 +438,7 @@ public class SearchBusinessActivityExecutor extends Activity implements
 		}
 		else {
 			//user probably doesn't have the navigation application
-			Toast.makeText(SearchBusinessActivityExecutor.this,
+			Toast.makeText(App.getContext(),
 					R.string.error_destinator_is_not_present, Toast.LENGTH_SHORT).show();
 		}	
 	}

@@ -79,6 +79,22 @@ public class PipelineTest {
     }
 
     @Test
+    public void aNewTaskWhileBusyCancelsTheCurrentOneAndTheNextStartsAfresh() throws Exception {
+        Device.installApp("com.example.camera", "Camera", MediaStore.ACTION_IMAGE_CAPTURE);
+        Device.buildGrammars();
+        Microphone.hear("camera");
+        Robolectric.buildActivity(LaunchMaicActivity.class).create();
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.obvotix.voice_center.WidgetUtilities.class, "LAST_WIDGET_PRESS_MS", 0L);
+        Robolectric.buildActivity(LaunchMaicActivity.class).create();
+        MaicRouter router = App.getInstance().getMaicFactory().getMaicRouter();
+        assertEquals(MaicRouter.RouterState.TASK_CANCELLED, router.getState());
+        Device.settle();
+        assertTrue(Device.startedActivities().isEmpty());
+        Device.say("camera");
+        assertEquals("com.example.camera", Device.startedActivities().get(0).getComponent().getPackageName());
+    }
+
+    @Test
     @Config(application = com.obvotix.maic.testing.HostApp.Greek.class)
     public void theGreekCalculatorSpeaksTheResult() throws Exception {
         Device.buildGrammars();

@@ -10,6 +10,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.app.Activity;
+import android.view.View;
+
+import com.obvotix.maic.executor.SearchBusinessActivityExecutor;
+import org.robolectric.Robolectric;
 
 import com.obvotix.maic.testing.Device;
 import com.obvotix.voice_center.R;
@@ -125,6 +130,23 @@ public class VoiceCommandsTest {
         Microphone.hear("Παίξε ζορμπάς");
         Device.say(null);
         assertEquals("http://m.youtube.com/results?q=%CE%B6%CE%BF%CF%81%CE%BC%CF%80%CE%AC%CF%82", onlyStarted().getDataString());
+    }
+
+    @Test
+    public void aBusinessSearchShowsTheBusinessAndCallsItWhenAsked() throws Exception {
+        standin.Servers.start();
+        ((android.media.AudioManager) Device.app().getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        Microphone.hear("find");
+        Microphone.hear("Εστιατόριο σύνταγμα");
+        Device.say(null);
+        Activity shown = Robolectric.buildActivity(SearchBusinessActivityExecutor.class, onlyStarted()).setup().get();
+        Microphone.hear("call them");
+        for (int i = 0; i < 100 && shown.findViewById(R.id.location_found_area).getVisibility() != View.VISIBLE; i++) Device.settle();
+        Device.settle();
+        assertTrue(Speaker.spoken().toString(), Speaker.spoken().toString().contains("i found a εστιατόριο"));
+        Intent call = onlyStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:2101234567", call.getDataString());
     }
 
     @Test
