@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers the app talks to and that can't be had here: Google's cloud speech
  * recognizer (behind SpeechService), Nuance's HTTP TTS service (behind NuanceTTSClient and
- * OnlineTTSAdapter) and the business search (SearchBusinessActivityExecutor). One HTTP server on
+ * OnlineTTSAdapter), the business search (SearchBusinessActivityExecutor) and the update server
+ * (DownloadXmlService, DownloadXmlJobService: file indexes, files, channel posts). One HTTP server on
  * this machine answers them all; start() points the app at it through the system properties that
  * those classes read, and through Java's HTTP proxy properties for the hosts that the app names.
  */
@@ -23,9 +24,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Servers {
     private static HttpServer sServer;
+    private static final List<String> CHANNEL_POSTS = new CopyOnWriteArrayList<>();
+    /** The files that the update server holds. */
+    public static final File UPDATES = new File("stubs/data/updates");
 
     private Servers() {}
 
@@ -36,6 +42,10 @@ public final class Servers {
             sServer.createContext("/v1/speech:recognize", Servers::recognize);
             sServer.createContext("/NMDPTTSCmdServlet/tts", Servers::synthesize);
             sServer.createContext("/sites/intcards/index.php", Servers::searchBusiness);
+            sServer.createContext("/maic/ajax/apps/appCallsDictionaryIndex_tv.php", exchange -> index(exchange, "callables_ell.xml"));
+            sServer.createContext("/maic/ajax/tv/tvDictionary.php", exchange -> index(exchange, "tv_ell.xml"));
+            sServer.createContext("/maic/files/", Servers::file);
+            sServer.createContext("/maic/ajax/tv/tvCommandsUpdater.php", Servers::postChannels);
             sServer.start();
         }
         String base = "http://127.0.0.1:" + sServer.getAddress().getPort();
@@ -82,6 +92,46 @@ public final class Servers {
             throw new IOException(e);
         }
         send(exchange, 200, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The update index of one file: its timestamp (seconds), MD5 and address on the host asked. */
+    private static void index(HttpExchange exchange, String name) throws IOException {
+        File file = new File(UPDATES, name);
+        JSONObject index = new JSONObject();
+        try {
+            index.put("timestamp", String.valueOf(file.lastModified() / 1000))
+                    .put("md5", md5(Files.readAllBytes(file.toPath())))
+                    .put("url", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/maic/files/" + name);
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+        send(exchange, 200, "application/json", index.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void file(HttpExchange exchange) throws IOException {
+        File file = new File(UPDATES, new File(exchange.getRequestURI().getPath()).getName());
+        if (file.isFile()) send(exchange, 200, "text/xml", Files.readAllBytes(file.toPath()));
+        else send(exchange, 404, "text/plain", new byte[0]);
+    }
+
+    /** The channel lists that TV devices posted, newest last. */
+    public static List<String> channelPosts() {
+        return CHANNEL_POSTS;
+    }
+
+    private static void postChannels(HttpExchange exchange) throws IOException {
+        CHANNEL_POSTS.add(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        send(exchange, 200, "text/plain", new byte[0]);
+    }
+
+    static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The cloud recognizer: the transcript is what the stand-in microphone heard. */

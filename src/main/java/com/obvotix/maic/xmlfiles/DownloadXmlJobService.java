@@ -3,12 +3,14 @@ package com.obvotix.maic.xmlfiles;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
 
 import com.alex.utilities.general.JSON;
+import com.obvotix.maic.core.App;
 import com.obvotix.maic.utilities.Utilities;
 import com.obvotix.voice_center.R;
 
@@ -97,6 +99,9 @@ public class DownloadXmlJobService extends JobService {
                 } else {
                     Log.d("DownloadXmlService", "No download. File " + appsXMLPath + " already exist.");
                 }
+            }
+            if (appsXMLDownloaded) {
+                App.sendTargetedBroadcast(new Intent("com.obvotix.maic.grammarbuilding.buildGrammar"), "com.obvotix.voice_center");
             }
         } else {
             mRunning = false;
