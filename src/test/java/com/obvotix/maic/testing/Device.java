@@ -80,7 +80,11 @@ public final class Device {
      * (the rest is stored zeros, written sparse).
      */
     public static void installLanguagePack(Context context, IContactPhonetics phonetics, String voice, long size) throws Exception {
-        File obb = new File(context.getObbDir(), "main.1300032." + context.getPackageName() + ".obb");
+        languagePack(new File(context.getObbDir(), "main.1300032." + context.getPackageName() + ".obb"), phonetics, voice, size);
+    }
+
+    /** The language pack file, under the given name. */
+    public static void languagePack(File obb, IContactPhonetics phonetics, String voice, long size) throws Exception {
         obb.getParentFile().mkdirs();
         Map<String, byte[]> entries = new LinkedHashMap<>();
         entries.put("vocalizer/" + phonetics.getAcousticModelName(), phonetics.getAcousticModelName().getBytes("UTF-8"));
