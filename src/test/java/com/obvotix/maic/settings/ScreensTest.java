@@ -122,4 +122,30 @@ public class ScreensTest {
         handler.uncaughtException(Thread.currentThread(), crash);
         assertEquals(crash, handedOn[0]);
     }
+
+    @Test
+    @Config(application = com.obvotix.maic.testing.HostApp.Greek.class)
+    public void aHintShowsOnTheHomeScreenAfterUnlockingWithHintsOn() throws Exception {
+        // The user is on the home screen of the launcher.
+        Device.installApp("com.example.home", "Home");
+        android.content.IntentFilter home = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName launcher = new ComponentName("com.example.home", "com.example.home.Main");
+        shadowOf(Device.app().getPackageManager()).addIntentFilterForActivity(launcher, home);
+        android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
+        top.topActivity = launcher;
+        shadowOf((android.app.ActivityManager) Device.app().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(top));
+        android.view.WindowManager windows = (android.view.WindowManager) Device.app().getSystemService(android.content.Context.WINDOW_SERVICE);
+        org.robolectric.shadows.ShadowWindowManagerImpl shown = org.robolectric.shadow.api.Shadow.extract(windows);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(Device.app()).edit().putBoolean("hints_onoff", false).commit();
+        Device.app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        Device.settle();
+        assertTrue(shown.getViews().isEmpty());
+        android.preference.PreferenceManager.getDefaultSharedPreferences(Device.app()).edit().putBoolean("hints_onoff", true).commit();
+        Device.app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        Device.settle();
+        String hint = ((android.widget.TextView) shown.getViews().get(0).findViewById(R.id.maic_hinttext)).getText().toString();
+        assertTrue(hint, hint.startsWith("Πατήστε στη MAIC και πείτε \""));
+    }
 }

@@ -96,7 +96,7 @@ public final class Device {
     /**
      * Runs the main looper's tasks one by one (moving the clock on to tasks due within the next
      * two seconds, five seconds in all) and every scheduled job, and waits briefly for worker threads, until nothing is
-     * left. Each overlay message is recorded when it is scheduled.
+     * left or eight seconds have passed since the last job. Each overlay message is recorded when it is scheduled.
      */
     public static void settle() throws Exception {
         JobScheduler scheduler = (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -104,7 +104,9 @@ public final class Device {
         int quietRounds = 0;
         // The clock moves on at most this far, so a task that reposts itself ends the wait.
         long horizon = android.os.SystemClock.uptimeMillis() + 5000;
-        for (int step = 0; step < 5000 && quietRounds < 5; step++) {
+        // Services that keep posting work (the TV's overlays, the hint's timer) end the wait after a few seconds.
+        long deadline = System.nanoTime() + 8_000_000_000L;
+        for (int step = 0; step < 5000 && quietRounds < 5 && System.nanoTime() < deadline; step++) {
             recordMessage(scheduler);
             if (!looper.isIdle()) {
                 looper.runOneTask();
@@ -132,6 +134,7 @@ public final class Device {
                 Thread.sleep(20);
             } else {
                 quietRounds = 0;
+                deadline = System.nanoTime() + 8_000_000_000L;
             }
         }
     }
