@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvotix.maic.actions.AsrSpeechRequestAction;
+import com.obvotix.maic.actions.ExecutorResponseAction;
 import com.obvotix.maic.actions.AsrSpeechResponseAction;
 import com.obvotix.maic.actions.NewTaskAction;
 import com.obvotix.maic.actions.TTSRequestAction;
@@ -49,8 +50,11 @@ public class TalkAndSmsActivityNew extends Activity {
 
 	/** Takes the dictated text that the app's recognizer answers while this screen is open. */
 	private final MaicRouter.MaicActionHandler mDictation = new MaicRouter.MaicActionHandler() {
+		private MaicRouter mRouter;
+
 		@Override
 		public void registerLogic(MaicRouter router) {
+			mRouter = router;
 		}
 
 		@Override
@@ -61,6 +65,7 @@ public class TalkAndSmsActivityNew extends Activity {
 		@Override
 		public void handleAction(IMaicAction action) {
 			final String text = ((AsrSpeechResponseAction) action).getRecognitionResult();
+			mRouter.receiveHandlerRequest(new ExecutorResponseAction(true), this);
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -93,7 +98,10 @@ public class TalkAndSmsActivityNew extends Activity {
 		((TextView) findViewById(R.id.tnsms_recipient)).setText(name != null ? name + " (" + mNumber + ")" : mNumber);
 		mMessage = (EditText) findViewById(R.id.tnsms_message);
 		mWaitingDialog = new WaitingDialog(this);
-		App.getInstance().getMaicFactory().getMaicRouter().registerMaicActionHandler(mDictation);
+		// First in the router's list: the UIU, which ignores dictated text, would hold it up.
+		MaicRouter router = App.getInstance().getMaicFactory().getMaicRouter();
+		router.getHandlerList().add(0, mDictation);
+		mDictation.registerLogic(router);
 		if (mCarMode) {
 			onDictate(null);
 		}
@@ -111,7 +119,7 @@ public class TalkAndSmsActivityNew extends Activity {
 	public void onDictate(View view) {
 		String prompt = getString(R.string.talkandcall_prompt_say_message_text);
 		ArrayList<IMaicAction> actions = new ArrayList<IMaicAction>();
-		actions.add(new NewTaskAction());
+		actions.add(new NewTaskAction(mCarMode ? MessageUtilities.TALK_AND_SMS_IN_CAR_CONTEXT : MessageUtilities.TALK_AND_SMS_CONTEXT));
 		actions.add(new TTSRequestAction(prompt, true));
 		actions.add(new AsrSpeechRequestAction(LocaleUtilities.getCurrentOnlineAsrSpeechLanguage(LanguageManager.getMlsLanguage()),
 				prompt, true, null));

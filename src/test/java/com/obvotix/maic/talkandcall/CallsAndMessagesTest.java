@@ -89,13 +89,89 @@ public class CallsAndMessagesTest {
         assertEquals(1, shadowOf(controller.get()).getResultIntent().getIntExtra("slot", -1));
     }
 
-    @Test
-    public void anIncomingCallIsAnnouncedByNameOnlyOnTheLockedDevice() throws Exception {
+    /** The phone's call state changes, as the telephony service reports it to the app's listener. */
+    private static void callState(int state, String number) throws Exception {
         TelephonyManager telephony = (TelephonyManager) Device.app().getSystemService(android.content.Context.TELEPHONY_SERVICE);
         Device.app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).setPackage(Device.app().getPackageName()));
         Device.settle();
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "6971234567");
+        shadowOf(telephony).setCallState(state, number);
         Device.settle();
+    }
+
+    @Test
+    public void theLoudspeakerWordTurnsTheSpeakerOnWhenTheCallIsAnswered() throws Exception {
+        Device.say("call maria papa speaker");
+        assertEquals("tel:6971234567", lastStarted().getDataString());
+        callState(TelephonyManager.CALL_STATE_OFFHOOK, "6971234567");
+        assertTrue(((android.media.AudioManager) Device.app().getSystemService(android.content.Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+    }
+
+    @Test
+    public void inCarModeTheMessageIsDictatedAndSent() throws Exception {
+        Microphone.hear("message in car");
+        Microphone.hear("maria papa");
+        Device.say(null);
+        Intent screen = lastStarted();
+        assertTrue(screen.getBooleanExtra("tnsms_car_mode", false));
+        Microphone.hear("running late");
+        org.robolectric.Robolectric.buildActivity(com.obvotix.maic.talkandmessage.TalkAndSmsActivityNew.class, screen).setup();
+        Device.settle();
+        org.robolectric.shadows.ShadowSmsManager.TextSmsParams sent =
+                shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("6971234567", sent.getDestinationAddress());
+        // In the car the text goes in the SMS eco form.
+        assertEquals("RUNNING LATE", sent.getText());
+    }
+
+    @Test
+    public void anExcludedAccountIsSavedAndItsContactsLeaveTheGrammar() throws Exception {
+        ContactsStandIn.add("Anna Work", "work@example.com", "2109999999", Phone.TYPE_WORK);
+        Device.buildGrammars();
+        ChooseAccountsActivity screen = org.robolectric.Robolectric.buildActivity(ChooseAccountsActivity.class).setup().get();
+        android.widget.ListView accounts = screen.findViewById(com.obvotix.voice_center.R.id.lv);
+        for (int row = 0; row < accounts.getAdapter().getCount(); row++) {
+            android.widget.CheckBox account = accounts.getAdapter().getView(row, null, accounts).findViewById(row);
+            if (account.getText().toString().equals("work@example.com")) account.performClick();
+        }
+        screen.onOK(null);
+        Device.settle();
+        assertEquals("|work@example.com", android.preference.PreferenceManager.getDefaultSharedPreferences(Device.app())
+                .getString(ChooseAccountsActivity.PREF_DISABLED_ACCOUNTS, null));
+        Device.say("call anna work");
+        assertTrue(Device.startedActivities().stream().noneMatch(i -> "tel:2109999999".equals(i.getDataString())));
+    }
+
+    @Test
+    public void aNewContactIsCallableAfterTheContactsChange() throws Exception {
+        Device.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(Device.app().getPackageName()));
+        Device.settle();
+        ContactsStandIn.add("Eleni Nikou", "me@example.com", "6940000000", Phone.TYPE_MOBILE);
+        Device.app().getContentResolver().notifyChange(android.provider.ContactsContract.Contacts.CONTENT_URI, null);
+        // The app waits four seconds for more changes before it checks.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        Device.settle();
+        Device.say("call eleni nikou");
+        assertEquals("tel:6940000000", lastStarted().getDataString());
+    }
+
+    @Test
+    public void aContactDeletedSinceTheGrammarWasBuiltIsNotFound() throws Exception {
+        long maria = ContactsStandIn.add("Maria Nikou", "me@example.com", "6941111111", Phone.TYPE_MOBILE);
+        Device.buildGrammars();
+        ContactsStandIn.remove(maria);
+        Device.say("call maria nikou");
+        assertTrue(Device.MESSAGES.toString(), Device.MESSAGES.contains(Device.app().getString(com.obvotix.voice_center.R.string.contactnotfound)));
+    }
+
+    @Test
+    public void anUnknownCallerIsAnnouncedByNumber() throws Exception {
+        callState(TelephonyManager.CALL_STATE_RINGING, "2105555555");
+        assertTrue(Speaker.spoken().toString(), String.join(" ", Speaker.spoken()).contains("21 05 55 55 55"));
+    }
+
+    @Test
+    public void anIncomingCallIsAnnouncedByNameOnlyOnTheLockedDevice() throws Exception {
+        callState(TelephonyManager.CALL_STATE_RINGING, "6971234567");
         // The Greek device reads the Greeklish name in Greek.
         assertTrue(Speaker.spoken().toString(), String.join(" ", Speaker.spoken()).contains("μαρία"));
     }

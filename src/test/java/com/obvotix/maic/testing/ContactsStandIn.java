@@ -60,6 +60,14 @@ public class ContactsStandIn extends ContentProvider {
         return id;
     }
 
+    /** Deletes a contact with its phone numbers. */
+    public static void remove(long id) {
+        String[] which = {String.valueOf(id)};
+        sDb.delete("contacts", "_id = ?", which);
+        sDb.delete("raw_contacts", "contact_id = ?", which);
+        sDb.delete("data", "contact_id = ?", which);
+    }
+
     @Override
     public boolean onCreate() {
         return true;
