@@ -41,6 +41,13 @@ public class CallsAndMessagesTest {
         return started.get(started.size() - 1);
     }
 
+    private static void assertSent(String number, String text) {
+        org.robolectric.shadows.ShadowSmsManager.TextSmsParams sent =
+                shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals(number, sent.getDestinationAddress());
+        assertEquals(text, sent.getText());
+    }
+
     @Test
     public void callingAContactWithOneNumberDialsIt() throws Exception {
         Device.say("call maria papa");
@@ -74,10 +81,7 @@ public class CallsAndMessagesTest {
                 org.robolectric.Robolectric.buildActivity(com.obvotix.maic.talkandmessage.TalkAndSmsActivityNew.class, screen).setup().get();
         ((android.widget.EditText) sms.findViewById(com.obvotix.voice_center.R.id.tnsms_message)).setText("see you at five");
         sms.onSend(null);
-        org.robolectric.shadows.ShadowSmsManager.TextSmsParams sent =
-                shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
-        assertEquals("6971234567", sent.getDestinationAddress());
-        assertEquals("see you at five", sent.getText());
+        assertSent("6971234567", "see you at five");
     }
 
     @Test
@@ -116,11 +120,8 @@ public class CallsAndMessagesTest {
         Microphone.hear("running late");
         org.robolectric.Robolectric.buildActivity(com.obvotix.maic.talkandmessage.TalkAndSmsActivityNew.class, screen).setup();
         Device.settle();
-        org.robolectric.shadows.ShadowSmsManager.TextSmsParams sent =
-                shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
-        assertEquals("6971234567", sent.getDestinationAddress());
         // In the car the text goes in the SMS eco form.
-        assertEquals("RUNNING LATE", sent.getText());
+        assertSent("6971234567", "RUNNING LATE");
     }
 
     @Test
