@@ -115,6 +115,30 @@ public class ReceiversTest {
     }
 
     @Test
+    @Config(application = AppStartTest.TvApp.class)
+    public void onTvASecondPressWithinASecondIsNotIgnored() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.obvotix.voice_center.WidgetUtilities.class, "LAST_WIDGET_PRESS_MS", 0L);
+        for (int press = 0; press < 2; press++) {
+            Device.app().sendBroadcast(new Intent("com.obvotix.maic.executeTalkAndCall").setPackage(Device.app().getPackageName()));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        // Each press reached the router and showed its message.
+        int shown = 0;
+        for (Intent started; (started = shadowOf(Device.app()).getNextStartedService()) != null; ) {
+            if (started.getStringExtra("message") != null) shown++;
+        }
+        assertEquals(2, shown);
+    }
+
+    @Test
+    @Config(application = AppStartTest.EasyApp.class)
+    public void onTheSeniorPhoneTheCallButtonSpeaksItsPrompt() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.obvotix.voice_center.WidgetUtilities.class, "LAST_WIDGET_PRESS_MS", 0L);
+        broadcast(new Intent("com.obvotix.maic.executeTalkAndCall"));
+        assertTrue(Speaker.spoken().toString(), Speaker.spoken().contains(Device.app().getString(R.string.tell_name_prompt).toLowerCase()));
+    }
+
+    @Test
     public void gdprValuesSetTheLanguageAndTheConsents() throws Exception {
         broadcast(new Intent("GDPR_VALUES").putExtra("language", "de").putExtra("personal_data_voice", true));
         assertEquals("de", LanguageManager.getMlsLanguage());
