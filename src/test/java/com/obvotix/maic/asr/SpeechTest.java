@@ -82,6 +82,70 @@ public class SpeechTest {
         assertEquals(Device.app().getString(R.string.wifi_off), Speaker.spoken().get(Speaker.spoken().size() - 1));
     }
 
+    /** The user's language becomes the given one, as the language screen sets it. */
+    private static void switchLanguage(String language, String country) {
+        String locale = "{\"language\":\"" + language + "\",\"country\":\"" + country + "\"}";
+        LanguageManager.saveMlsLocale(locale);
+        LocaleUtilities.changeLocale(Device.app(), locale);
+    }
+
+    @Test
+    public void serbianIsHeardByThePlatformRecognizerAndSearchedInCyrillic() throws Exception {
+        Servers.start();
+        Device.installApp("com.example.browser", "Browser", Intent.ACTION_WEB_SEARCH);
+        switchLanguage("sr", "RS");
+        Device.app().sendBroadcast(new Intent("com.obvotix.maic.executeTalkAndSearch_GR").setPackage(Device.app().getPackageName()));
+        // The prompt is spoken, then the platform recognizer listens.
+        for (int wait = 0; wait < 200 && (org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer() == null
+                || shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent() == null); wait++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        android.os.Bundle heard = new android.os.Bundle();
+        heard.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new java.util.ArrayList<>(List.of("dobar dan")));
+        shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        Device.settle();
+        List<Intent> started = Device.startedActivities();
+        assertEquals("добар дан", started.get(started.size() - 1).getStringExtra(android.app.SearchManager.QUERY));
+    }
+
+    @Test
+    public void bulgarianIsRecognizedByTheCloudRecognizerFromTheRecordedVoice() throws Exception {
+        Servers.start();
+        Device.installApp("com.example.browser", "Browser", Intent.ACTION_WEB_SEARCH);
+        // Bulgarian speaks with the voice of its language pack.
+        Device.installLanguagePack(Device.app(), new com.obvotix.maic.talkandcall.ContactsPhonetics_bg(), "daria", 286402481L);
+        switchLanguage("bg", "BG");
+        // The system binds the app's speech service.
+        com.obvotix.maic.asr.google.SpeechService service = org.robolectric.Robolectric.buildService(com.obvotix.maic.asr.google.SpeechService.class).create().get();
+        shadowOf(Device.app()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(Device.app(), com.obvotix.maic.asr.google.SpeechService.class), service.onBind(new Intent()));
+        // The user waits half a second, speaks for a moment, then is silent.
+        final int[] chunks = {0};
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int chunk = chunks[0]++;
+                java.util.Arrays.fill(data, offset, offset + size, chunk >= 50 && chunk < 60 ? (byte) 0x40 : 0);
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        standin.Microphone.hear("времето в софия");
+        Device.app().sendBroadcast(new Intent("com.obvotix.maic.executeTalkAndSearch_GR").setPackage(Device.app().getPackageName()));
+        Intent search = null;
+        for (int wait = 0; wait < 300 && search == null; wait++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+            for (Intent started : Device.startedActivities()) if (Intent.ACTION_WEB_SEARCH.equals(started.getAction())) search = started;
+        }
+        assertEquals("времето в софия", search.getStringExtra(android.app.SearchManager.QUERY));
+    }
+
     @Test
     public void theTtsLibraryAsksTheTtsAppToSpeakAndReportsItsEnd() throws Exception {
         final boolean[] completed = {false};

@@ -3,7 +3,6 @@ package com.obvotix.maic.asr.google;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
-import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.util.Base64;
@@ -38,7 +37,6 @@ public class SpeechService extends Service {
 
     private final IBinder mBinder = new SpeechBinder();
     private final ArrayList<Listener> mListeners = new ArrayList<>();
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private ByteArrayOutputStream mAudio;
     private int mSampleRate;
 
@@ -76,6 +74,11 @@ public class SpeechService extends Service {
         }
     }
 
+    /**
+     * Sends the utterance and tells the listeners the final transcript. Off the main thread (the
+     * recorder's thread) this happens before it returns, as a streaming recognizer has answered
+     * by the end of speech; on the main thread, where no network is allowed, on a thread of its own.
+     */
     public synchronized void finishRecognizing() {
         if (mAudio == null) {
             return;
@@ -84,20 +87,20 @@ public class SpeechService extends Service {
         final int sampleRate = mSampleRate;
         final String language = LanguageManager.getMlsLanguage();
         mAudio = null;
-        new Thread(new Runnable() {
+        Runnable recognition = new Runnable() {
             @Override
             public void run() {
-                final String transcript = request(audio, sampleRate, language);
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        for (Listener listener : new ArrayList<>(mListeners)) {
-                            listener.onSpeechRecognized(transcript, true);
-                        }
-                    }
-                });
+                String transcript = request(audio, sampleRate, language);
+                for (Listener listener : new ArrayList<>(mListeners)) {
+                    listener.onSpeechRecognized(transcript, true);
+                }
             }
-        }).start();
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            new Thread(recognition).start();
+        } else {
+            recognition.run();
+        }
     }
 
     /** The best transcript of the audio, or null when the recognizer gave none or failed. */
