@@ -127,7 +127,9 @@ public class CallsAndMessagesTest {
     @Test
     public void anExcludedAccountIsSavedAndItsContactsLeaveTheGrammar() throws Exception {
         ContactsStandIn.add("Anna Work", "work@example.com", "2109999999", Phone.TYPE_WORK);
-        Device.buildGrammars();
+        // The contact sync has taken the new contact into the grammar.
+        Device.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(Device.app().getPackageName()));
+        Device.settle();
         ChooseAccountsActivity screen = org.robolectric.Robolectric.buildActivity(ChooseAccountsActivity.class).setup().get();
         android.widget.ListView accounts = screen.findViewById(com.obvotix.voice_center.R.id.lv);
         for (int row = 0; row < accounts.getAdapter().getCount(); row++) {
