@@ -71,22 +71,31 @@ public class SpeechTest {
         assertTrue(Device.MESSAGES.contains(Device.app().getString(R.string.nogrammar)));
     }
 
-    @Test
-    public void anOnlineLanguageIsRecognizedBySpeechKitAndSpokenByTheOnlineTts() throws Exception {
-        Servers.start();
-        String croatian = "{\"language\":\"hr\",\"country\":\"HR\"}";
-        LanguageManager.saveMlsLocale(croatian);
-        LocaleUtilities.changeLocale(Device.app(), croatian);
-        assertTrue(App.getInstance().getMaicFactory().getMaicRouter().getHandlerList().stream().anyMatch(h -> h instanceof OnlineTTSAdapter));
-        Device.say("turn off wifi");
-        assertEquals(Device.app().getString(R.string.wifi_off), Speaker.spoken().get(Speaker.spoken().size() - 1));
-    }
-
     /** The user's language becomes the given one, as the language screen sets it. */
     private static void switchLanguage(String language, String country) {
         String locale = "{\"language\":\"" + language + "\",\"country\":\"" + country + "\"}";
         LanguageManager.saveMlsLocale(locale);
         LocaleUtilities.changeLocale(Device.app(), locale);
+    }
+
+    /**
+     * The device runs while the user waits: the clock moves on 100 ms at a time and worker threads
+     * get their turn, until done or thirty seconds have passed.
+     */
+    private static void runUntil(java.util.function.BooleanSupplier done) throws Exception {
+        for (int wait = 0; wait < 300 && !done.getAsBoolean(); wait++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void anOnlineLanguageIsRecognizedBySpeechKitAndSpokenByTheOnlineTts() throws Exception {
+        Servers.start();
+        switchLanguage("hr", "HR");
+        assertTrue(App.getInstance().getMaicFactory().getMaicRouter().getHandlerList().stream().anyMatch(h -> h instanceof OnlineTTSAdapter));
+        Device.say("turn off wifi");
+        assertEquals(Device.app().getString(R.string.wifi_off), Speaker.spoken().get(Speaker.spoken().size() - 1));
     }
 
     @Test
@@ -96,11 +105,8 @@ public class SpeechTest {
         switchLanguage("sr", "RS");
         Device.app().sendBroadcast(new Intent("com.obvotix.maic.executeTalkAndSearch_GR").setPackage(Device.app().getPackageName()));
         // The prompt is spoken, then the platform recognizer listens.
-        for (int wait = 0; wait < 200 && (org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer() == null
-                || shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent() == null); wait++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        runUntil(() -> org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null
+                && shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent() != null);
         android.os.Bundle heard = new android.os.Bundle();
         heard.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new java.util.ArrayList<>(List.of("dobar dan")));
         shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
@@ -137,13 +143,12 @@ public class SpeechTest {
         });
         standin.Microphone.hear("времето в софия");
         Device.app().sendBroadcast(new Intent("com.obvotix.maic.executeTalkAndSearch_GR").setPackage(Device.app().getPackageName()));
-        Intent search = null;
-        for (int wait = 0; wait < 300 && search == null; wait++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-            for (Intent started : Device.startedActivities()) if (Intent.ACTION_WEB_SEARCH.equals(started.getAction())) search = started;
-        }
-        assertEquals("времето в софия", search.getStringExtra(android.app.SearchManager.QUERY));
+        Intent[] search = {null};
+        runUntil(() -> {
+            for (Intent started : Device.startedActivities()) if (Intent.ACTION_WEB_SEARCH.equals(started.getAction())) search[0] = started;
+            return search[0] != null;
+        });
+        assertEquals("времето в софия", search[0].getStringExtra(android.app.SearchManager.QUERY));
     }
 
     @Test

@@ -60,8 +60,7 @@ public class LanguagesTest {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(100);
             Device.settle();
-            if (shadowOf(Device.app()).getBroadcastIntents().stream()
-                    .anyMatch(sent -> "com.obvotix.maic.grammarbuilding.buildGrammar".equals(sent.getAction()))) return true;
+            if (Device.rebuildRequested()) return true;
         }
         return false;
     }

@@ -213,6 +213,12 @@ public final class Device {
         }
     }
 
+    /** Whether the app asked for a grammar rebuild since its broadcasts were last cleared. */
+    public static boolean rebuildRequested() {
+        return shadowOf(app()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "com.obvotix.maic.grammarbuilding.buildGrammar".equals(sent.getAction()));
+    }
+
     /** The activities the app started since the last call. */
     public static List<Intent> startedActivities() {
         List<Intent> started = new ArrayList<>();

@@ -50,8 +50,7 @@ public class UpdatesTest {
         shadowOf(Device.app()).clearBroadcastIntents();
         Device.app().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE").setPackage(Device.app().getPackageName()));
         Device.settle();
-        return shadowOf(Device.app()).getBroadcastIntents().stream()
-                .anyMatch(i -> "com.obvotix.maic.grammarbuilding.buildGrammar".equals(i.getAction()));
+        return Device.rebuildRequested();
     }
 
     /** The last check lies more than the five days back after which the job asks the server again. */
