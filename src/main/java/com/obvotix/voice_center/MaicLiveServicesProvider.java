@@ -72,22 +72,22 @@ public class MaicLiveServicesProvider extends AppWidgetProvider {
 
         Intent buttonPediaIntent = new Intent();
         buttonPediaIntent.addFlags(0);
-        buttonPediaIntent.setPackage("com.obvotix.live_services");
+        buttonPediaIntent.setPackage("com.obvotix.voice_center");
         buttonPediaIntent.setAction(ACTION_WIDGET_PEDIA);
 
         Intent buttonTranslateIntent = new Intent();
         buttonTranslateIntent.addFlags(0);
-        buttonTranslateIntent.setPackage("com.obvotix.live_services");
+        buttonTranslateIntent.setPackage("com.obvotix.voice_center");
         buttonTranslateIntent.setAction(ACTION_WIDGET_TRANSLATE);
 
         Intent buttonGasIntent = new Intent();
         buttonGasIntent.addFlags(0);
-        buttonGasIntent.setPackage("com.obvotix.live_services");
+        buttonGasIntent.setPackage("com.obvotix.voice_center");
         buttonGasIntent.setAction(ACTION_WIDGET_GAS);
 
         Intent buttonDrugIntent = new Intent();
         buttonDrugIntent.addFlags(0);
-        buttonDrugIntent.setPackage("com.obvotix.live_services");
+        buttonDrugIntent.setPackage("com.obvotix.voice_center");
         buttonDrugIntent.setAction(ACTION_WIDGET_DRUG);
 
         PendingIntent pendingMaic =

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
@@ -55,10 +56,17 @@ public class WidgetsTest {
         Device.buildGrammars();
     }
 
-    /** Clicks a widget button and reports what the app did: activities started, text shown or spoken. */
+    /**
+     * Clicks a widget button and reports what the app did: activities started, text shown or
+     * spoken. A broadcast for another package reaches none of this app's receivers, as on a device.
+     */
     private static List<String> click(View button) throws Exception {
         int shown = Device.MESSAGES.size(), spoken = Speaker.spoken().size();
         ReflectionHelpers.setStaticField(WidgetUtilities.class, "LAST_WIDGET_PRESS_MS", 0L);
+        // RemoteViews keeps a button's PendingIntent under this tag.
+        PendingIntent pending = (PendingIntent) button.getTag(ReflectionHelpers.<Integer>getStaticField(Class.forName("com.android.internal.R$id"), "pending_intent_tag"));
+        String target = shadowOf(pending).getSavedIntent().getPackage();
+        if (shadowOf(pending).isBroadcast() && target != null && !target.equals(Device.app().getPackageName())) return new ArrayList<>();
         button.performClick();
         Device.settle();
         List<String> effects = new ArrayList<>();

@@ -620,7 +620,7 @@ public class LanguageActivityNew extends Activity {
                                     .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            startDownload(url, name, title, false);
+                                            startDownload(url, name, title, true);
                                         }
                                     }).setNegativeButton(cancel, new DialogInterface.OnClickListener() {
                                 @Override

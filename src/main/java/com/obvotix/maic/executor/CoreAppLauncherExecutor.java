@@ -380,6 +380,7 @@ public class CoreAppLauncherExecutor implements MaicRouter.MaicActionHandler, IE
         }
         if (intentTalkPhoto == null) {
             intentTalkPhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intentTalkPhoto.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         if (intentTalkPhoto == null) {

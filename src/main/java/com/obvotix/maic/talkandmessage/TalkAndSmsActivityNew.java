@@ -47,6 +47,7 @@ public class TalkAndSmsActivityNew extends Activity {
 	private boolean mCarMode;
 	private EditText mMessage;
 	private WaitingDialog mWaitingDialog;
+	private String mPendingText;
 
 	/** Takes the dictated text that the app's recognizer answers while this screen is open. */
 	private final MaicRouter.MaicActionHandler mDictation = new MaicRouter.MaicActionHandler() {
@@ -59,12 +60,13 @@ public class TalkAndSmsActivityNew extends Activity {
 
 		@Override
 		public boolean canHandleAction(IMaicAction action) {
-			return action.getType().equalsIgnoreCase("ASR_SPEECH_RESPONSE");
+			// An error answer (nothing was said) only closes the waiting dialog.
+			return action.getType().equalsIgnoreCase("ASR_SPEECH_RESPONSE") || action.getType().equalsIgnoreCase("ASR_ERROR_RESPONSE");
 		}
 
 		@Override
 		public void handleAction(IMaicAction action) {
-			final String text = ((AsrSpeechResponseAction) action).getRecognitionResult();
+			final String text = action instanceof AsrSpeechResponseAction ? ((AsrSpeechResponseAction) action).getRecognitionResult() : null;
 			mRouter.receiveHandlerRequest(new ExecutorResponseAction(true), this);
 			runOnUiThread(new Runnable() {
 				@Override
@@ -140,6 +142,7 @@ public class TalkAndSmsActivityNew extends Activity {
 		}
 		SimTools.updateSIMInfo(this);
 		if (SimTools.isSim1Present() && SimTools.isSim2Present()) {
+			mPendingText = text;
 			startActivityForResult(new Intent(this, SimSelectActivity.class), REQUEST_SIM);
 		} else {
 			sendWith(SmsManager.getDefault(), text);
@@ -151,9 +154,7 @@ public class TalkAndSmsActivityNew extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_SIM && resultCode == RESULT_OK && data != null) {
 			SimInfo sim = SimTools.getSimInfo(data.getIntExtra("slot", 0));
-			String text = mMessage.getText().toString();
-			sendWith(SmsManager.getSmsManagerForSubscriptionId(sim.getId_()),
-					mCarMode ? MessageUtilities.SMS_GreekToEcoMode(text) : text);
+			sendWith(SmsManager.getSmsManagerForSubscriptionId(sim.getId_()), mPendingText);
 		}
 	}
 

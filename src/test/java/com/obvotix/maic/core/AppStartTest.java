@@ -134,10 +134,12 @@ public class AppStartTest {
     @Test
     public void threeShakesStartListening() throws Exception {
         Device.buildGrammars();
-        App app = App.getInstance();
+        SensorManager sensors = (SensorManager) Device.app().getSystemService(Context.SENSOR_SERVICE);
+        android.hardware.Sensor accelerometer = sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
         for (int shake = 0; shake < 4; shake++) {
             float swing = shake % 2 == 0 ? 20f : -20f;
-            app.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] {swing, swing, 0});
+            shadowOf(sensors).sendSensorEventToListeners(
+                    org.robolectric.shadows.SensorEventBuilder.newBuilder(accelerometer, new float[] {swing, swing, 0}).build());
             Thread.sleep(150);
         }
         Device.settle();

@@ -106,11 +106,29 @@ public class LanguagesTest {
         NotificationManager notifications = (NotificationManager) Device.app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification done = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("MAIC Español", done.extras.getString(Notification.EXTRA_TITLE));
-        // The screen asks whether to switch to the new language.
+        // The screen asks whether to switch to the new language, which it names.
+        String asked = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(asked, asked.contains("(Español)"));
         confirm();
         assertEquals("es", LanguageManager.getMlsLanguage());
         assertTrue(rebuilt());
         assertTrue(spanishModelExtracted());
+    }
+
+    @Test
+    public void onMobileDataTheUserIsWarnedAndTheDownloadMayUseMobileData() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        LanguageActivityNew screen = Robolectric.buildActivity(LanguageActivityNew.class).setup().get();
+        choose(screen, SPANISH);
+        String asked = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(asked, asked.matches("The language files for \\S.* are not installed\\. Download them now\\?"));
+        confirm();
+        confirm();
+        DownloadManager downloads = (DownloadManager) Device.app().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(downloads).getRequest(LanguageActivityNew.getFileId());
+        assertEquals(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE, shadowOf(request).getAllowedNetworkTypes());
     }
 
     @Test

@@ -52,11 +52,18 @@ public class ReceiversTest {
 
     @Test
     public void unlockingStartsListeningOnlyWithTheAutoStartSetting() throws Exception {
-        broadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) Device.app().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        // The system's unlock broadcast names no package.
+        Device.app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        Device.settle();
         assertTrue(!Device.MESSAGES.contains(talkPrompt()));
         PreferenceManager.getDefaultSharedPreferences(Device.app()).edit().putBoolean("pref_onoff", true).commit();
-        broadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        Microphone.hear("turn off wifi");
+        Device.app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        Device.settle();
         assertTrue(Device.MESSAGES.toString(), Device.MESSAGES.contains(talkPrompt()));
+        assertTrue(!wifi.isWifiEnabled());
     }
 
     @Test

@@ -69,7 +69,15 @@ public class CallsAndMessagesTest {
         ContactsStandIn.add("Maria Lee", "me@example.com", "6970000000", Phone.TYPE_MOBILE);
         Device.buildGrammars();
         Device.say("call lee");
-        assertEquals(ContactSelectionListViewActivity.class.getName(), lastStarted().getComponent().getClassName());
+        Intent chooser = lastStarted();
+        assertEquals(ContactSelectionListViewActivity.class.getName(), chooser.getComponent().getClassName());
+        // The chooser draws a row (name and photo) for each contact, and the one tapped is called.
+        ContactSelectionListViewActivity screen = org.robolectric.Robolectric.buildActivity(ContactSelectionListViewActivity.class, chooser).setup().get();
+        android.widget.ListView rows = screen.getListView();
+        shadowOf(rows).populateItems();
+        assertTrue(shadowOf(rows).performItemClick(shadowOf(rows).findIndexOfItemContainingText("Maria Lee")));
+        Device.settle();
+        assertEquals("tel:6970000000", lastStarted().getDataString());
     }
 
     @Test
@@ -82,6 +90,24 @@ public class CallsAndMessagesTest {
         ((android.widget.EditText) sms.findViewById(com.obvotix.voice_center.R.id.tnsms_message)).setText("see you at five");
         sms.onSend(null);
         assertSent("6971234567", "see you at five");
+    }
+
+    @Test
+    public void inCarModeSilenceClosesTheDictationAndATypedMessageGoesAsTypedOnTheChosenSim() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(SimCards.class, "telephony");
+        Intent screen = new Intent(Device.app(), com.obvotix.maic.talkandmessage.TalkAndSmsActivityNew.class)
+                .putExtra("talkncall.mls.asr.SMS_RECIPIENT_NUMBER", "6971234567").putExtra("tnsms_car_mode", true);
+        com.obvotix.maic.talkandmessage.TalkAndSmsActivityNew sms =
+                org.robolectric.Robolectric.buildActivity(com.obvotix.maic.talkandmessage.TalkAndSmsActivityNew.class, screen).setup().get();
+        Device.settle();
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        ((android.widget.EditText) sms.findViewById(com.obvotix.voice_center.R.id.tnsms_message)).setText("see you");
+        sms.onSend(null);
+        Intent choice = shadowOf(sms).getNextStartedActivity();
+        shadowOf(sms).receiveResult(choice, android.app.Activity.RESULT_OK, new Intent().putExtra("slot", 1));
+        org.robolectric.shadows.ShadowSmsManager.TextSmsParams sent =
+                shadowOf(android.telephony.SmsManager.getSmsManagerForSubscriptionId(2)).getLastSentTextMessageParams();
+        assertEquals("see you", sent.getText());
     }
 
     @Test

@@ -88,6 +88,10 @@ public class ContactsStandIn extends ContentProvider {
             String phones = "mimetype = '" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'";
             selection = selection == null ? phones : phones + " AND (" + selection + ")";
         }
+        if (table.equals("contacts") && path.size() > 2 && path.get(2).equals(ContactsContract.Contacts.Photo.CONTENT_DIRECTORY)) {
+            // No contact here has a photo: the platform answers no row.
+            return new android.database.MatrixCursor(projection);
+        }
         if (table.equals("contacts") && path.size() > 1) {
             selection = "_id = " + Long.parseLong(path.get(1));
             args = null;

@@ -44,6 +44,14 @@ public final class Device {
             Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SEND_SMS};
 
+    /** The manifest's permissions of protection level normal, which Android grants at install. */
+    private static final String[] NORMAL_PERMISSIONS = {Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+            Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+            Manifest.permission.FLASHLIGHT, "android.permission.DOWNLOAD_WITHOUT_NOTIFICATION", Manifest.permission.INTERNET,
+            Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.VIBRATE,
+            Manifest.permission.WAKE_LOCK, Manifest.permission.ACCESS_NOTIFICATION_POLICY, "com.android.alarm.permission.SET_ALARM",
+            Manifest.permission.FOREGROUND_SERVICE};
+
     /** The services the app started, in order; settle runs each. */
     public static final List<Intent> SERVICES = new ArrayList<>();
 
@@ -57,8 +65,8 @@ public final class Device {
     }
 
     /**
-     * An MLS device whose owner granted the app's permissions, with mounted storage, as the
-     * host app finds it at start.
+     * An MLS device with an accelerometer, whose owner granted the app's permissions, with mounted
+     * storage, as the host app finds it at start.
      */
     public static void unlock(Application app) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -68,7 +76,10 @@ public final class Device {
             // One external storage, as on a device: the OBB folder lies under it.
             ShadowEnvironment.setExternalStorageDirectory(ShadowEnvironment.addExternalDir("sdcard").toPath());
         }
+        shadowOf(app).grantPermissions(NORMAL_PERMISSIONS);
         shadowOf(app).grantPermissions(PERMISSIONS);
+        shadowOf((android.hardware.SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
         ShadowSettings.setCanDrawOverlays(true);
         // Every audio file plays for a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -27,17 +27,41 @@ public class HostApp extends App {
         clear(MaicFactory.class, "sInstance");
         clear(RecognitionWrapper.class, "sInstance");
         org.robolectric.util.ReflectionHelpers.setStaticField(com.obvotix.voice_center.WidgetUtilities.class, "LAST_WIDGET_PRESS_MS", 0L);
+        com.obvotix.maic.uiu.MaicUIU.mSpeakerphoneOn = false;
+        clear(com.obvotix.maic.grammarbuilding.GrammarCreationService.class, "mGrammars");
+        clear(com.obvotix.maic.grammarbuilding.GrammarCreationJobService.class, "mGrammars");
+        com.obvotix.maic.talkandcall.TalkAndContactsJobService.mIsRunning = false;
+        com.obvotix.maic.talkandcall.TalkAndCallContactsService.mIsRunning = false;
         while (standin.Microphone.next() != null) { }
         standin.Speaker.spoken().clear();
         Device.MESSAGES.clear();
         Device.SERVICES.clear();
         Device.unlock(this);
+        userPresentOnlyAtRunTime();
         try {
             installLanguagePack();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /**
+     * An app that targets SDK 26+ gets the implicit USER_PRESENT only through the receivers it
+     * registers at run time; the manifest's receivers (registered by Robolectric before onCreate)
+     * keep their other actions.
+     */
+    private void userPresentOnlyAtRunTime() {
+        for (org.robolectric.shadows.ShadowApplication.Wrapper manifest : org.robolectric.Shadows.shadowOf(this).getRegisteredReceivers()) {
+            if (!manifest.getIntentFilter().hasAction(android.content.Intent.ACTION_USER_PRESENT)) continue;
+            unregisterReceiver(manifest.getBroadcastReceiver());
+            android.content.IntentFilter others = new android.content.IntentFilter();
+            for (int i = 0; i < manifest.getIntentFilter().countActions(); i++) {
+                String action = manifest.getIntentFilter().getAction(i);
+                if (!action.equals(android.content.Intent.ACTION_USER_PRESENT)) others.addAction(action);
+            }
+            if (others.countActions() > 0) registerReceiver(manifest.getBroadcastReceiver(), others);
+        }
     }
 
     private static void clear(Class<?> owner, String field) {

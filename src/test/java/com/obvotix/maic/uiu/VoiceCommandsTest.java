@@ -72,13 +72,23 @@ public class VoiceCommandsTest {
     }
 
     @Test
-    public void wifiIsSwitchedOffAndTheChangeIsSpoken() throws Exception {
+    public void wifiAndBluetoothAreSwitchedAndTheChangeIsSpoken() throws Exception {
         WifiManager wifi = (WifiManager) Device.app().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         Device.say("turn off wifi");
         assertFalse(wifi.isWifiEnabled());
         assertTrue(Speaker.spoken().toString(), Speaker.spoken().contains(Device.app().getString(R.string.wifi_off).toLowerCase()));
         assertTrue(Device.MESSAGES.contains(Device.app().getString(R.string.wifi_deactivated)));
+        // BLUETOOTH_ADMIN is granted at install, as a normal permission.
+        Device.say("turn on bluetooth");
+        assertTrue(android.bluetooth.BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertTrue(Device.MESSAGES.contains(Device.app().getString(R.string.bluetooth_activated)));
+    }
+
+    @Test
+    public void aPhotoWithoutTheCameraAppsAsksAnyAppForAnImage() throws Exception {
+        Device.say("take a photo");
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, onlyStarted().getAction());
     }
 
     @Test

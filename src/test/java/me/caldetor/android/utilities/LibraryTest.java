@@ -108,12 +108,12 @@ public class LibraryTest {
     }
 
     @Test
-    public void aDownloadManagerDownloadCompletesOnTheHostsBroadcast() throws Exception {
-        final boolean[] completed = {false};
+    public void aDownloadManagerDownloadCompletesAndItsNotificationIsClickedOnTheHostsBroadcasts() throws Exception {
+        final boolean[] completed = {false, false};
         Download download = new Download(Device.app(), "http://example.com/pack.zip", "Pack", "Language pack", true, false) {
             public void onDownloadComplete() { completed[0] = true; }
             public void onDownloadFailure() {}
-            public void onNotificationClick() {}
+            public void onNotificationClick() { completed[1] = true; }
         };
         long id = DownloadsManager.createRequest(Device.app(), download);
         DownloadManager manager = (DownloadManager) Device.app().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -123,6 +123,10 @@ public class LibraryTest {
                 .setPackage(Device.app().getPackageName()));
         Device.settle();
         assertTrue(completed[0]);
+        Device.app().sendBroadcast(new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED)
+                .putExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS, new long[] {id}).setPackage(Device.app().getPackageName()));
+        Device.settle();
+        assertTrue(completed[1]);
     }
 
     @Test
