@@ -48,6 +48,10 @@ public class LanguagesTest {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
+    private static String latestDialogMessage() {
+        return ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     private static void confirm() {
         pause();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -107,7 +111,7 @@ public class LanguagesTest {
         Notification done = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("MAIC Español", done.extras.getString(Notification.EXTRA_TITLE));
         // The screen asks whether to switch to the new language, which it names.
-        String asked = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        String asked = latestDialogMessage();
         assertTrue(asked, asked.contains("(Español)"));
         confirm();
         assertEquals("es", LanguageManager.getMlsLanguage());
@@ -122,7 +126,7 @@ public class LanguagesTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         LanguageActivityNew screen = Robolectric.buildActivity(LanguageActivityNew.class).setup().get();
         choose(screen, SPANISH);
-        String asked = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        String asked = latestDialogMessage();
         assertTrue(asked, asked.matches("The language files for \\S.* are not installed\\. Download them now\\?"));
         confirm();
         confirm();

@@ -65,12 +65,17 @@ public class PipelineTest {
         assertEquals("on", lights.getStringExtra("state"));
     }
 
-    @Test
-    public void aCancelWhileListeningEndsTheTaskWithoutRunningTheCommand() throws Exception {
+    /** With the camera app installed, the launcher starts listening and hears "camera". */
+    private static void launchHearingCamera() throws Exception {
         Device.installApp("com.example.camera", "Camera", MediaStore.ACTION_IMAGE_CAPTURE);
         Device.buildGrammars();
         Microphone.hear("camera");
         Robolectric.buildActivity(LaunchMaicActivity.class).create();
+    }
+
+    @Test
+    public void aCancelWhileListeningEndsTheTaskWithoutRunningTheCommand() throws Exception {
+        launchHearingCamera();
         MaicRouter router = App.getInstance().getMaicFactory().getMaicRouter();
         assertEquals(MaicRouter.RouterState.PROCESSING_TASK, router.getState());
         Device.app().sendBroadcast(new Intent("com.obvotix.seniorlauncher.cancel_pressed").setPackage(Device.app().getPackageName()));
@@ -80,10 +85,7 @@ public class PipelineTest {
 
     @Test
     public void aNewTaskWhileBusyCancelsTheCurrentOneAndTheNextStartsAfresh() throws Exception {
-        Device.installApp("com.example.camera", "Camera", MediaStore.ACTION_IMAGE_CAPTURE);
-        Device.buildGrammars();
-        Microphone.hear("camera");
-        Robolectric.buildActivity(LaunchMaicActivity.class).create();
+        launchHearingCamera();
         org.robolectric.util.ReflectionHelpers.setStaticField(com.obvotix.voice_center.WidgetUtilities.class, "LAST_WIDGET_PRESS_MS", 0L);
         Robolectric.buildActivity(LaunchMaicActivity.class).create();
         MaicRouter router = App.getInstance().getMaicFactory().getMaicRouter();
