@@ -226,8 +226,11 @@ public final class Device {
 
     /** Whether the app asked for a grammar rebuild since its broadcasts were last cleared. */
     public static boolean rebuildRequested() {
-        return shadowOf(app()).getBroadcastIntents().stream()
-                .anyMatch(sent -> "com.obvotix.maic.grammarbuilding.buildGrammar".equals(sent.getAction()));
+        List<Intent> broadcasts = shadowOf(app()).getBroadcastIntents();
+        // A service's own thread may be adding to the list.
+        synchronized (broadcasts) {
+            return broadcasts.stream().anyMatch(sent -> "com.obvotix.maic.grammarbuilding.buildGrammar".equals(sent.getAction()));
+        }
     }
 
     /** The activities the app started since the last call. */

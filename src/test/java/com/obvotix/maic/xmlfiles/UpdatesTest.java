@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.obvotix.maic.core.AppStartTest;
 import com.obvotix.maic.testing.Device;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -42,7 +44,10 @@ public class UpdatesTest {
 
     private static void connect(int type) {
         ConnectivityManager connectivity = (ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        // A TV looks the Wi-Fi entry up by its type.
+        shadowOf(connectivity).setNetworkInfo(type, network);
     }
 
     /** The connectivity broadcast and the update job it schedules; returns whether the grammar was rebuilt. */
@@ -83,6 +88,26 @@ public class UpdatesTest {
         checkIsDue();
         assertTrue(checkForUpdates());
         assertArrayEquals(Files.readAllBytes(APPS.toPath()), Files.readAllBytes(Device.file("callables_ell.xml").toPath()));
+    }
+
+    @Test
+    @Config(application = AppStartTest.TvApp.class)
+    public void anEnglishTvFetchesTheEnglishCommandListAndHearsItsChannels() throws Exception {
+        // The TV app's channel list is kept; the XML list is read only once there is one.
+        Device.app().sendBroadcast(new Intent("com.obvotix.mlstvassistant.buildgrammar").setPackage(Device.app().getPackageName())
+                .putExtra("CHANNEL_LIST", new String[] {"BBC One"}));
+        Device.settle();
+        connect(ConnectivityManager.TYPE_WIFI);
+        checkIsDue();
+        checkForUpdates();
+        // A TV checks in the update service's own thread, after six seconds.
+        for (int i = 0; i < 300 && !Device.rebuildRequested(); i++) Thread.sleep(50);
+        Device.settle();
+        assertArrayEquals(Files.readAllBytes(new File(Servers.UPDATES, "tv_eng.xml").toPath()), Files.readAllBytes(Device.file("tv_eng.xml").toPath()));
+        Device.say("channel BBC One");
+        Intent command = shadowOf(Device.app()).getBroadcastIntents().stream()
+                .filter(i -> "com.obvotix.voice_center.tvcommand".equals(i.getAction())).findFirst().get();
+        assertEquals("CHName_BBC One", command.getStringExtra("command"));
     }
 
     @Test
