@@ -233,6 +233,12 @@ public final class Device {
         }
     }
 
+    /** The first command that the app sent to the TV app. */
+    public static Intent tvCommand() {
+        return shadowOf(app()).getBroadcastIntents().stream()
+                .filter(sent -> "com.obvotix.voice_center.tvcommand".equals(sent.getAction())).findFirst().get();
+    }
+
     /** The activities the app started since the last call. */
     public static List<Intent> startedActivities() {
         List<Intent> started = new ArrayList<>();

@@ -1,7 +1,6 @@
 package com.obvotix.maic.uiu;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -21,8 +20,7 @@ public class TvTest {
     public void aTvCommandIsSentToTheTvAssistant() throws Exception {
         Device.buildGrammars();
         Device.say("louder");
-        Intent command = shadowOf(Device.app()).getBroadcastIntents().stream()
-                .filter(i -> "com.obvotix.voice_center.tvcommand".equals(i.getAction())).findFirst().get();
+        Intent command = Device.tvCommand();
         assertEquals("volumeUp", command.getStringExtra("command"));
         assertEquals("com.obvotix.mlstvassistant", command.getPackage());
     }

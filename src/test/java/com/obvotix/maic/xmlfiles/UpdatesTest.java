@@ -105,8 +105,7 @@ public class UpdatesTest {
         Device.settle();
         assertArrayEquals(Files.readAllBytes(new File(Servers.UPDATES, "tv_eng.xml").toPath()), Files.readAllBytes(Device.file("tv_eng.xml").toPath()));
         Device.say("channel BBC One");
-        Intent command = shadowOf(Device.app()).getBroadcastIntents().stream()
-                .filter(i -> "com.obvotix.voice_center.tvcommand".equals(i.getAction())).findFirst().get();
+        Intent command = Device.tvCommand();
         assertEquals("CHName_BBC One", command.getStringExtra("command"));
     }
 
