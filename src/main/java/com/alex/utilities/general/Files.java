@@ -27,8 +27,11 @@ public class Files
 		// Children are deleted first because File.delete only removes empty directories. Their
 		// results are ignored, so the return value reflects only the final delete of path.
 		if (path.isDirectory()) {
-			for (File child : path.listFiles()) {
-				deleteAll(child);
+			File[] children = path.listFiles();
+			if (children != null) {
+				for (File child : children) {
+					deleteAll(child);
+				}
 			}
 		}
 
@@ -120,7 +123,7 @@ public class Files
 		if ((charsetName == null) || charsetName.isEmpty()) {
 			charsetName = "utf8";
 		}
-		BufferedReader reader;
+		BufferedReader reader = null;
 		StringBuilder builder = new StringBuilder();
 		String str;
 		try {
@@ -137,6 +140,14 @@ public class Files
 			// Null covers any read failure, including a missing file or an unsupported charset
 			// name.
 			return null;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException closeIO) {
+					closeIO.printStackTrace();
+				}
+			}
 		}
 
 		return builder.toString();
@@ -151,10 +162,11 @@ public class Files
 			charsetName = "utf8";
 		}
 
+		BufferedWriter writer = null;
 		try {
 			to.createNewFile();
 			// FileOutputStream truncates existing content, so the file holds only the new string.
-			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(to), charsetName), 8 * 1024);
+			writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(to), charsetName), 8 * 1024);
 			writer.append(content);
 			writer.close();
 
@@ -164,6 +176,14 @@ public class Files
 		} catch (IOException ioException) {
 			ioException.printStackTrace();
 			return false;
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException closeIO) {
+					closeIO.printStackTrace();
+				}
+			}
 		}
 
 		return true;
