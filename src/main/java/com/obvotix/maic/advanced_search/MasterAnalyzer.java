@@ -100,7 +100,7 @@ public class MasterAnalyzer implements MaicRouter.MaicActionHandler {
                     e.printStackTrace();
                 }
 
-            } else  if (s.startsWith("Θέλω να μάθω για") || s.startsWith("Θέλω να μάθω για")){
+            } else  if (s.startsWith("Θέλω να μάθω για") || s.startsWith("θέλω να μάθω για")){
                 try{
                     obj.put("TYPE", PEDIA_RESPONSE);
                     String searchTerm = s.substring(16).trim();
