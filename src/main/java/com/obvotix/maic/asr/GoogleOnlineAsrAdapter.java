@@ -50,6 +50,7 @@ public class GoogleOnlineAsrAdapter implements MaicRouter.MaicActionHandler, IAs
 	private boolean mShowResultFeedback;
 	private static Handler mHandler2;
 	private String mTipMessage;
+	private Runnable mTimeoutRunnable;
 
 	private void setState(State s) {
 		mState = s;
@@ -102,14 +103,15 @@ public class GoogleOnlineAsrAdapter implements MaicRouter.MaicActionHandler, IAs
 	 */
 	private void stopVoiceRecorder(int timeout) {
 
-		mHandler2.postDelayed(new Runnable() {
+		mTimeoutRunnable = new Runnable() {
 			public void run() {
 				stopVoiceRecorder();
 				if (mSpeechRecognizedFired == false) {
 					mSpeechServiceListener.onSpeechRecognized(null, true);
 				}
 			}
-		}, timeout);
+		};
+		mHandler2.postDelayed(mTimeoutRunnable, timeout);
 
 	}
 
@@ -118,8 +120,13 @@ public class GoogleOnlineAsrAdapter implements MaicRouter.MaicActionHandler, IAs
 		if (mVoiceRecorder != null) {
 			mVoiceRecorder.stop();
 		}
+		if (mTimeoutRunnable != null) {
+			mHandler2.removeCallbacks(mTimeoutRunnable);
+			mTimeoutRunnable = null;
+		}
 		mVoiceRecorder = new VoiceRecorder(mVoiceCallback);
 		mVoiceRecorder.start();
+		setState(State.LISTENING);
 
 	}
 
@@ -226,7 +233,7 @@ public class GoogleOnlineAsrAdapter implements MaicRouter.MaicActionHandler, IAs
 						// A null result means nothing was understood, so the task is cancelled.
 						// Any other text goes back as a process action for online command requests
 						// and as a plain speech response otherwise.
-						if (mMaicRouter != null) {
+						if (mMaicRouter != null && !mIsCanceled) {
 							if (result == null)
 								mMaicRouter.receiveHandlerRequest(new CancelTaskAction(), null);
 							else if (mCurrentAction.equals("ASR_ONLINE_COMMAND_REQUEST")) {
@@ -423,6 +430,12 @@ public class GoogleOnlineAsrAdapter implements MaicRouter.MaicActionHandler, IAs
 	private void cancel() {
 		stopVoiceRecorder();
 		setState(State.IDLE);
+		if (mBound) {
+			mBound = false;
+			if (mSpeechService != null)
+				mSpeechService.removeListener(mSpeechServiceListener);
+			App.getContext().unbindService(mServiceConnection);
+		}
 		mHandler2.post(new Runnable() {
 			public void run() {
 				mGui.hideMaicMessage();
