@@ -42,7 +42,7 @@ public class GoogleSearchOnlineAsrAdapter implements
 		MaicRouter.MaicActionHandler, IAsr, RecognitionListener {
 
 	/**
-	 * Only set to IDLE and PROCESSING here; cancelAction picks its cancel path from this value.
+	 * Set to IDLE, LISTENING and PROCESSING here; cancelAction picks its cancel path from this value.
 	 */
 	private State mState;
 	private MaicRouter mMaicRouter;
@@ -65,6 +65,13 @@ public class GoogleSearchOnlineAsrAdapter implements
 	private static Handler mHandler2;
 
 	private final MaicRouter.MaicActionHandler mSelf = this;
+
+	private final Runnable mDelayedStop = new Runnable() {
+		@Override
+		public void run() {
+			stopVoiceRecorder();
+		}
+	};
 
 	static String result;
 
@@ -120,9 +127,11 @@ public class GoogleSearchOnlineAsrAdapter implements
 	public void onResults(Bundle results) {
 		ArrayList<String> matches = results
 				.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-		// With no matches, the static result keeps the previous recognition's text.
+		// With no matches, the static result is cleared.
 		if (matches != null && matches.size() > 0) {
 			result = matches.get(0);
+		} else {
+			result = null;
 		}
 
 		Log.d("GSOAA", "result arrived: " + result);
@@ -246,9 +255,10 @@ public class GoogleSearchOnlineAsrAdapter implements
 
 				mIsCanceled = false;
 				if (mHandler != null) {
-					// Delayed stops are posted on mHandler2, so this does not remove them.
+					// Delayed stops are posted on mHandler2 and are removed below.
 					mHandler.removeCallbacksAndMessages(null);
 				}
+				mHandler2.removeCallbacks(mDelayedStop);
 
 				Log.i("MaicRouter", "ASRg received request for speech recognition");
 				MaicFactory.instance().setActiveMaicAsr(this);
@@ -293,6 +303,7 @@ public class GoogleSearchOnlineAsrAdapter implements
 				if (mHandler != null) {
 					mHandler.removeCallbacksAndMessages(null);
 				}
+				mHandler2.removeCallbacks(mDelayedStop);
 
 				// The intent keeps using lang from construction; mLang only decides whether to go
 				// on.
@@ -353,7 +364,8 @@ public class GoogleSearchOnlineAsrAdapter implements
 					RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, lang);
 			recognizerIntent.putExtra(
 					RecognizerIntent.EXTRA_LANGUAGE, lang);
-			recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, lang);
+			recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+					RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 			recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE,
 					App.getContext().getPackageName());
 			recognizerIntent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS,
@@ -431,19 +443,15 @@ public class GoogleSearchOnlineAsrAdapter implements
 			// Music stays muted while listening; every stopVoiceRecorder call unmutes it.
 			mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
 			speech.startListening(recognizerIntent);
+			setState(State.LISTENING);
 		} else {
 			Log.e("GSOAA", "Sorry, cannot start voice recorder cause speech is null");
 		}
 	}
 
 	private void stopVoiceRecorder(int miliseconds) {
-		// Not cancelled by later requests; a stop from an earlier request can end a newer session.
-		mHandler2.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				stopVoiceRecorder();
-			}
-		}, miliseconds);
+		// Removed when a later request starts, so it cannot end a newer session.
+		mHandler2.postDelayed(mDelayedStop, miliseconds);
 	}
 
 	private void stopVoiceRecorder() {
