@@ -289,6 +289,7 @@ public class MlsAsrAdapter_lastingRecognizer implements MaicActionHandler, Recog
                     this.wait(200);
                 }
                 tg.stopTone();
+                tg.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -394,6 +395,7 @@ public class MlsAsrAdapter_lastingRecognizer implements MaicActionHandler, Recog
                     this.wait(200);
                 }
                 tg.stopTone();
+                tg.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
