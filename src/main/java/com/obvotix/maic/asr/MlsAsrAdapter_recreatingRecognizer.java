@@ -265,7 +265,7 @@ public class MlsAsrAdapter_recreatingRecognizer implements MaicRouter.MaicAction
 			} else {
 				mGui.showMaicMessage(mUserMessage, 0, true, true, null);
 			}
-			ToneGenerator toneG;
+			ToneGenerator toneG = null;
 	
 			try {
 				AudioManager am = (AudioManager) App.getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -285,6 +285,10 @@ public class MlsAsrAdapter_recreatingRecognizer implements MaicRouter.MaicAction
 				toneG.stopTone();
 			} catch(Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (toneG != null) {
+					toneG.release();
+				}
 			}
 			
 			MaicFactory.instance().getFlog().log(Flog.Classification.NORMAL, "maicStart", "MlsAsrAdapter onPrepareVoiceRecognizerFinished has enterd with success and ready to call startVoiceRecognition", 
