@@ -61,6 +61,7 @@ public class MlsOnlineAsrAdapter implements MaicRouter.MaicActionHandler, IAsr {
 	private boolean mShowResultFeedback;
 	private String mLang;
 	private String mTipMessage;
+	private Runnable mStopDictationTask;
 
 	@Override
 	public boolean canHandleAction(IMaicAction maicAction) {
@@ -296,7 +297,7 @@ public class MlsOnlineAsrAdapter implements MaicRouter.MaicActionHandler, IAsr {
 	}
 
 	private void stopDictationDelayed(long delayMiliSec) {
-		final Runnable stopDictationTask = new Runnable() {
+		mStopDictationTask = new Runnable() {
 			@Override
 			public void run() {
 				cancelAction();
@@ -304,7 +305,7 @@ public class MlsOnlineAsrAdapter implements MaicRouter.MaicActionHandler, IAsr {
 				mMaicRouter.receiveHandlerRequest(new AsrErrorResponseAction(), mSelf);
 			}
 		};
-		mHandler.postDelayed(stopDictationTask, delayMiliSec);
+		mHandler.postDelayed(mStopDictationTask, delayMiliSec);
 	}
 
 	private void startDictation() {
@@ -354,6 +355,9 @@ public class MlsOnlineAsrAdapter implements MaicRouter.MaicActionHandler, IAsr {
 		@Override
 		public void onRecognition(Transaction transaction, Recognition recognition) {
 			Log.d("testListener", "onRecognition()");
+			if (mStopDictationTask != null) {
+				mHandler.removeCallbacks(mStopDictationTask);
+			}
 			String result  = recognition.getText();
 			Log.d("recognition result", result);
 			Log.d("testListener", "online recognition = " + result);
