@@ -90,12 +90,19 @@ public class SpeechTest {
     }
 
     @Test
+    @Config(application = AppStartTest.TelephonyApp.class)
     public void anOnlineLanguageIsRecognizedBySpeechKitAndSpokenByTheOnlineTts() throws Exception {
         Servers.start();
         switchLanguage("hr", "HR");
         assertTrue(App.getInstance().getMaicFactory().getMaicRouter().getHandlerList().stream().anyMatch(h -> h instanceof OnlineTTSAdapter));
         Device.say("turn off wifi");
         assertEquals(Device.app().getString(R.string.wifi_off), Speaker.spoken().get(Speaker.spoken().size() - 1));
+        // Each of the call words calls the named contact.
+        com.obvotix.maic.testing.ContactsStandIn.install();
+        com.obvotix.maic.testing.ContactsStandIn.add("Maria Papa", "me@example.com", "6971234567", android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        Device.say("dial maria papa");
+        List<Intent> started = Device.startedActivities();
+        assertEquals("tel:6971234567", started.get(started.size() - 1).getDataString());
     }
 
     @Test

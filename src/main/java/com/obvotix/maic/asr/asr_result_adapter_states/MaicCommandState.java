@@ -255,7 +255,7 @@ public class MaicCommandState implements IAsrResultAdapterState {
         });
 
         String name = "";
-        for (int i = 0; i < prefixes.length - 1; i++) {
+        for (int i = 0; i < prefixes.length; i++) {
             if (input.startsWith(prefixes[i])) {
                 name = input.replace(prefixes[i], "").trim();
                 return name;
@@ -263,7 +263,7 @@ public class MaicCommandState implements IAsrResultAdapterState {
         }
         // Falls back to the grammar phrase list when no talk-and-call prefix matched.
         prefixes = App.getContext().getResources().getStringArray(R.array.asr_grammar_talk_and_call);
-        for (int i = 0; i < prefixes.length - 1; i++) {
+        for (int i = 0; i < prefixes.length; i++) {
             if (input.startsWith(prefixes[i])) {
                 name = input.replace(prefixes[i], "").trim();
                 return name;
@@ -279,7 +279,7 @@ public class MaicCommandState implements IAsrResultAdapterState {
     private boolean isCallPrefix(String label) {
         String prefixes[] = App.getContext().getResources().getStringArray(R.array.talk_and_call_prefix);
         boolean isPrefix = false;
-        for (int i = 0; i < prefixes.length - 1; i++) {
+        for (int i = 0; i < prefixes.length; i++) {
             if (label.trim().equalsIgnoreCase(prefixes[i].trim())) {
                 isPrefix = true;
                 break;
@@ -287,7 +287,7 @@ public class MaicCommandState implements IAsrResultAdapterState {
         }
         if (!isPrefix) {
             prefixes = App.getContext().getResources().getStringArray(R.array.asr_grammar_talk_and_call);
-            for (int i = 0; i < prefixes.length - 1; i++) {
+            for (int i = 0; i < prefixes.length; i++) {
                 if (label.trim().equalsIgnoreCase(prefixes[i].trim())) {
                     isPrefix = true;
                     break;
@@ -310,7 +310,7 @@ public class MaicCommandState implements IAsrResultAdapterState {
             }
         });
 
-        for (int i = 0; i < prefixes.length - 1; i++) {
+        for (int i = 0; i < prefixes.length; i++) {
             if (input.startsWith(prefixes[i])) {
                 name = input.replace(prefixes[i], "").trim();
                 break;
@@ -319,7 +319,7 @@ public class MaicCommandState implements IAsrResultAdapterState {
         // Comparing with the original input tells whether any prefix was removed.
         if (name.equalsIgnoreCase(input)) {
             prefixes = App.getContext().getResources().getStringArray(R.array.asr_grammar_talk_and_sms_in_car);
-            for (int i = 0; i < prefixes.length - 1; i++) {
+            for (int i = 0; i < prefixes.length; i++) {
                 if (input.startsWith(prefixes[i])) {
                     name = input.replace(prefixes[i], "").trim();
                     return name;
