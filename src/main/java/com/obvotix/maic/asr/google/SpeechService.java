@@ -56,11 +56,15 @@ public class SpeechService extends Service {
     }
 
     public void addListener(Listener listener) {
-        mListeners.add(listener);
+        synchronized (mListeners) {
+            mListeners.add(listener);
+        }
     }
 
     public void removeListener(Listener listener) {
-        mListeners.remove(listener);
+        synchronized (mListeners) {
+            mListeners.remove(listener);
+        }
     }
 
     public synchronized void startRecognizing(int sampleRate) {
@@ -91,7 +95,11 @@ public class SpeechService extends Service {
             @Override
             public void run() {
                 String transcript = request(audio, sampleRate, language);
-                for (Listener listener : new ArrayList<>(mListeners)) {
+                ArrayList<Listener> listeners;
+                synchronized (mListeners) {
+                    listeners = new ArrayList<>(mListeners);
+                }
+                for (Listener listener : listeners) {
                     listener.onSpeechRecognized(transcript, true);
                 }
             }
