@@ -54,6 +54,7 @@ public class VoiceRecorder {
 
     public void stop() {
         Log.e("VoiceRecorder", "stopping");
+        synchronized (this.mLock) {
         this.dismiss();
         if (this.mThread != null) {
             // This only sets the interrupt flag. The run loop checks it once per pass, so the
@@ -74,6 +75,7 @@ public class VoiceRecorder {
         }
 
         this.mBuffer = null;
+        }
     }
 
     public void dismiss() {
