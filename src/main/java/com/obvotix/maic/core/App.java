@@ -544,6 +544,7 @@ public class App extends MultiDexApplication implements SensorListener
 						// A gap of 1000 ms or more between shakes discards the sequence, and the
 						// current shake is not counted.
 						second = false;
+						third = false;
 						lastTime = 0;
 					}
 				}
@@ -629,6 +630,8 @@ public class App extends MultiDexApplication implements SensorListener
         String DeviceDir = getContext().getFilesDir().getAbsolutePath().toString();
         String SdCardDir = Environment.getExternalStorageDirectory().toString();
 
+        ZipInputStream zis=null;
+        FileOutputStream fo=null;
         try {
 			int entriesCount=0;
 			File tmpFile;
@@ -636,7 +639,7 @@ public class App extends MultiDexApplication implements SensorListener
 			String sdCardCanonicalDir=new File(SdCardDir).getCanonicalPath()+File.separator;
 
 			FileInputStream fis = new FileInputStream(zipFile);
-			ZipInputStream zis = new ZipInputStream(fis);
+			zis = new ZipInputStream(fis);
 			ZipEntry ze=null;
 			while ((ze=zis.getNextEntry()) != null) {
 				// extract only the acoustic model and the CLC files
@@ -659,7 +662,7 @@ public class App extends MultiDexApplication implements SensorListener
 					{
 					}
 
-					FileOutputStream fo = new FileOutputStream(fileName);
+					fo = new FileOutputStream(fileName);
 					BufferedOutputStream bufferOut = new BufferedOutputStream(fo);
 					byte[] bytes = new byte[1024];
 					int bytesRead;
@@ -682,7 +685,10 @@ public class App extends MultiDexApplication implements SensorListener
 			}
 			zis.close();
         } catch (Exception e) {
-            Log.e("Extract files exception", e.getMessage().toString());
+            Log.e("Extract files exception", String.valueOf(e.getMessage()));
+        } finally {
+            try { if(fo!=null) fo.close(); } catch (Exception e) {}
+            try { if(zis!=null) zis.close(); } catch (Exception e) {}
         }
 
         Log.e("xxx55", "Unzip stop for file: " + zipFile);
