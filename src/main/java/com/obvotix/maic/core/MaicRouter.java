@@ -327,9 +327,9 @@ public class MaicRouter {
            }
        }
       Log.i("MaicRouter", "mState became , ready to dispatch, commandQueue has " + mCommandQueue.size() + " actions");
-        // Sends at most one command. The rest leave the queue only when a handler calls back into
-        // the router, so a handler that never replies, even to an async action, leaves the
-        // remaining commands queued.
+        // Sends commands until a synced one is sent or the queue is empty. The rest leave the queue
+        // only when the awaited handler calls back into the router, so a handler that never
+        // replies to a synced action leaves the remaining commands queued.
         dispatch();
 
 	    }
@@ -370,6 +370,9 @@ public class MaicRouter {
                 }
                 nextHandler.handleAction(nextAction);
                 Log.i("maicdbg", "mState became action " + nextAction.getType() + " sent to handler");
+                if (!nextAction.isSynced() && !mCommandQueue.isEmpty()) {
+                    dispatch();
+                }
             }
             else{//A synced message has been sent but not responded. We need to wait for its synced response. This method wont do anything
                 Log.i("maicdbg", "mState became, we are  waiting for a synced response, no action sent from dispatch()");
