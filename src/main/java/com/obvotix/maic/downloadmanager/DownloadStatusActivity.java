@@ -116,6 +116,19 @@ public class DownloadStatusActivity extends Activity {
 		}
     }
     
+    @Override
+    protected void onDestroy() {
+        stopUpdate();
+        mHandler.removeCallbacks(mUpdateDisplay);
+        try {
+            unregisterReceiver(onComplete);
+            unregisterReceiver(onNotificationClick);
+        } catch (IllegalArgumentException e) {
+            // receivers were already unregistered
+        }
+        super.onDestroy();
+    }
+
     BroadcastReceiver onComplete = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context ctxt, Intent intent) {
@@ -202,8 +215,12 @@ public class DownloadStatusActivity extends Activity {
 	    DownloadManager mgr = (DownloadManager)this.getSystemService(DOWNLOAD_SERVICE);
 	    Cursor c=mgr.query(q);
 	    if (c != null) {
-	    	if (c.moveToFirst()) {
-	    		return c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+	    	try {
+	    		if (c.moveToFirst()) {
+	    			return c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+	    		}
+	    	} finally {
+	    		c.close();
 	    	}
 	    }
 	    return (long)(-1);
@@ -220,8 +237,12 @@ public class DownloadStatusActivity extends Activity {
 	    DownloadManager mgr = (DownloadManager)this.getSystemService(DOWNLOAD_SERVICE);
 	    Cursor c=mgr.query(q);
 	    if (c != null) {
-	    	if (c.moveToFirst()) {
-	    		return c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+	    	try {
+	    		if (c.moveToFirst()) {
+	    			return c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+	    		}
+	    	} finally {
+	    		c.close();
 	    	}
 	    }
 	    return (long)(-1);
@@ -252,8 +273,12 @@ public class DownloadStatusActivity extends Activity {
 	    DownloadManager mgr = (DownloadManager)this.getSystemService(DOWNLOAD_SERVICE);
 	    Cursor c=mgr.query(q);
 	    if (c != null) {
-	    	if (c.moveToFirst()) {
-	    		return c.getLong(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+	    	try {
+	    		if (c.moveToFirst()) {
+	    			return c.getLong(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+	    		}
+	    	} finally {
+	    		c.close();
 	    	}
 	    }
 	    
@@ -309,8 +334,16 @@ public class DownloadStatusActivity extends Activity {
 				    
 				    setResult(RESULT_OK, res);
 				    finish();
+		        } else if (status == DownloadManager.STATUS_FAILED) {
+					stopUpdate();
+				    unregisterReceiver(onComplete);
+				    unregisterReceiver(onNotificationClick);
+			        Toast.makeText(ctxt, "download failed", Toast.LENGTH_LONG).show();
+				    setResult(RESULT_CANCELED, new Intent());
+				    finish();
 		        }
 		    }
+		    c.close();
 	    }
 	}
 
