@@ -746,7 +746,7 @@ public class LanguageActivityNew extends Activity {
                         // If it is the current language, change TTS immediately and apply locale
                         if (checked[i]) {    // If current
                             App.getInstance().getMaicFactory().setCurrentTTS(new NuanceTTSAdapter(App.getContext(), 300));
-                            handleLanguageListClick(i);  // This saves locale and notifies apps for changed language
+                            saveLocaleAndNotify(mPackageInfos.get(i).getCountryCode(), mPackageInfos.get(i).getName());  // This saves locale and notifies apps for changed language
                         } else {
                             // For a language that is not selected, the user is only asked whether
                             // to switch to it.
@@ -1247,9 +1247,8 @@ public class LanguageActivityNew extends Activity {
                         switch (status) {
                             case STATUS_READY:
                                 mPackageAdapter.notifyDataSetChanged();
-                                // A ready row is marked installed both in the preferences and in
-                                // memory. saveState triggers a redraw of its own afterwards.
-                                saveState(item.getName(), STATUS_INSTALLED);
+                                // A ready row offers to download its language package.
+                                createAlertDialog(getFileSize(item.getSize()), item.getUrl(), item.getName(), item.getTitle());
                                 break;
                             case STATUS_DOWNLOAD:
                                 break;

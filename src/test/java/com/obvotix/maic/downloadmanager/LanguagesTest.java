@@ -98,6 +98,14 @@ public class LanguagesTest {
         Device.settle();
     }
 
+    @Test
+    public void theDownloadButtonOfAMissingPackAsksToDownloadIt() {
+        LanguageActivityNew screen = Robolectric.buildActivity(LanguageActivityNew.class).setup().get();
+        ListView list = screen.findViewById(R.id.listView);
+        list.getAdapter().getView(SPANISH, null, list).findViewById(R.id.updateSingleItem).performClick();
+        assertTrue(latestDialogMessage().startsWith(screen.getString(R.string.ask_download_language1)));
+    }
+
     private static boolean spanishModelExtracted() {
         return new File(Device.app().getFilesDir(), new ContactsPhonetics_es().getAcousticModelName()).exists();
     }
