@@ -125,7 +125,7 @@ public class LanguageFilesManager
 		exists = origFile.exists();
 		if (!exists) {
 			//check if one of the files exists in the Obb folder
-			File obbFolder = new File(mDir);
+			File obbFolder = mDir != null ? new File(mDir) : null;
 			if (findObbLangFile(obbFolder, suffix).length > 0) {
 				exists = true;
 			}
@@ -133,7 +133,7 @@ public class LanguageFilesManager
 		
 		if (!exists) {
 			//check if one of the files exists in the Obb folder and it's valid
-			File obbFolder = new File(mDir);
+			File obbFolder = mDir != null ? new File(mDir) : null;
 			File[] files = findObbLangFile(obbFolder, "");
 			if (files.length > 0) {
 				for (PackageInfo packageInfo : mLanguages) {
