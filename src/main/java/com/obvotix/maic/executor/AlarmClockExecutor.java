@@ -80,6 +80,7 @@ public class AlarmClockExecutor implements MaicRouter.MaicActionHandler, IExecut
                         // minutes falls back to 0.
                         mMaicRouter.receiveHandlerRequest(new ExecutorResponseAction(false), this);
                         minutes = 0;
+                        return;
                     }
                 }else{
                     // Το timeStr δεν έχει το σωστό split
@@ -121,6 +122,7 @@ public class AlarmClockExecutor implements MaicRouter.MaicActionHandler, IExecut
                         mMaicRouter.receiveHandlerRequest(new ExecutorResponseAction(false), this);
                     minutes = 0;
                     hours = 0;
+                    return;
                 }
             }
 
