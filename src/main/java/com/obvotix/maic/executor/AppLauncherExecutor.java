@@ -86,8 +86,9 @@ public class AppLauncherExecutor implements MaicRouter.MaicActionHandler, IExecu
                     // ZHTA STON ROUTER ΝΑ ΤΕΡΜΑΤΙΣΕΙ ΤΟ TASK
                     mMaicRouter.receiveHandlerRequest(new CancelTaskAction(), this);
                  }
-                 // Στο τέλος στείλε πάντα αποτυχία στον Router
-                 mMaicRouter.receiveHandlerRequest(new ExecutorResponseAction(false), this);
+                 // Στο τέλος στείλε αποτυχία στον Router
+                 if (mMaicRouter != null)
+                    mMaicRouter.receiveHandlerRequest(new ExecutorResponseAction(false), this);
              }
 
         }
