@@ -147,7 +147,7 @@ public class CalculatorExecutor implements MaicRouter.MaicActionHandler, IExecut
             if (mMaicRouter != null) {
                 mMaicRouter.receiveHandlerArraylistRequest(finalActions, this);
             } else {
-                mMaicRouter.receiveHandlerRequest(new ExecutorResponseAction(false), this);
+                android.util.Log.w("MaicRouter", "Calculator result produced with no router registered");
             }
 
         } else if (actionType.equalsIgnoreCase("NEW_TASK")) {
