@@ -61,12 +61,13 @@ public class CallExecutor implements MaicRouter.MaicActionHandler, IExecutor {
                 Log.i("ttstest", "call intent ready to sent");
 
                 // Without the permission, PermissionsActivity is opened instead. On that path the
-                // call is not placed and no response is sent to the router.
+                // call is not placed and a failure response is sent to the router.
                 if (ActivityCompat.checkSelfPermission(App.getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
                     Intent perIntent = new Intent(App.getContext(), PermissionsActivity.class);
                     perIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     App.getContext().startActivity(perIntent);
+                    mMaicRouter.receiveHandlerRequest(new ExecutorResponseAction(false), this);
 
                 } else {
                     App.getContext().startActivity(intent);
