@@ -142,6 +142,8 @@ public class CoreAppLauncherExecutor implements MaicRouter.MaicActionHandler, IE
                 if (MaicFactory.getDeviceType() == MaicFactory.DeviceType.EASY) {
                     Intent intent = new Intent("com.obvotix.maic.open_messages");
                     App.sendTargetedBroadcast(intent, "com.obvotix.seniorlauncher");
+                    ExecutorResponseAction response = new ExecutorResponseAction(true);
+                    mMaicRouter.receiveHandlerRequest(response, this);
 
                 } else {
                     Intent intent = App.getContext().getPackageManager().getLaunchIntentForPackage("com.google.android.apps.messaging");
@@ -188,10 +190,13 @@ public class CoreAppLauncherExecutor implements MaicRouter.MaicActionHandler, IE
             } else if (coreAppType == CoreAppLaunchAction.CoreAppType.FILE_MANAGER) {
                 // filemanager
                 Intent intent = App.getContext().getPackageManager().getLaunchIntentForPackage("com.mediatek.filemanager");
-                // On API 26 and above this replaces the first lookup's result even when it returns
-                // null. In that case the chain below still runs.
+                // On API 26 and above a found documents package replaces the first lookup's result.
+                // When neither is found the chain below still runs.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    intent = App.getContext().getPackageManager().getLaunchIntentForPackage("com.android.documentsui");
+                    Intent documentsIntent = App.getContext().getPackageManager().getLaunchIntentForPackage("com.android.documentsui");
+                    if (documentsIntent != null) {
+                        intent = documentsIntent;
+                    }
                 }
                 if (intent == null) {
                     intent = App.getContext().getPackageManager().getLaunchIntentForPackage("com.broadcom.btk.filemanager");
@@ -248,10 +253,13 @@ public class CoreAppLauncherExecutor implements MaicRouter.MaicActionHandler, IE
             } else if (coreAppType == CoreAppLaunchAction.CoreAppType.GALLERY) {
                 // Gallery
                 Intent intent = App.getContext().getPackageManager().getLaunchIntentForPackage("com.android.gallery3d");
-                // On API 26 and above the photos package replaces the gallery lookup, even when
-                // that lookup returns null.
+                // On API 26 and above the photos package, when found, replaces the gallery
+                // lookup.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    intent = App.getContext().getPackageManager().getLaunchIntentForPackage("com.google.android.apps.photos");
+                    Intent photosIntent = App.getContext().getPackageManager().getLaunchIntentForPackage("com.google.android.apps.photos");
+                    if (photosIntent != null) {
+                        intent = photosIntent;
+                    }
                 }
 
                 // Konka multimedia app fallback
@@ -340,8 +348,10 @@ public class CoreAppLauncherExecutor implements MaicRouter.MaicActionHandler, IE
                 intent.setData(Uri.parse("http://www.google.com"));
                 if (intent.resolveActivity(App.getContext().getPackageManager()) != null) {
                     App.getContext().startActivity(intent);
+                    mMaicRouter.receiveHandlerRequest(new ExecutorResponseAction(true), this);
+                } else {
+                    mMaicRouter.receiveHandlerRequest(new ExecutorResponseAction(false), this);
                 }
-                mMaicRouter.receiveHandlerRequest(new ExecutorResponseAction(true), this);
             } else if (coreAppType == CoreAppLaunchAction.CoreAppType.HELP) {
                 // Help opens only when the language code is "el", compared ignoring case. Any
                 // other language cancels the task, and the handler passed to the router is null.
@@ -445,6 +455,7 @@ public class CoreAppLauncherExecutor implements MaicRouter.MaicActionHandler, IE
             } else {
                 App.getContext().startActivity(intent);
                 mMaicRouter.receiveHandlerRequest(new ExecutorResponseAction(true), this);
+                return;
             }
         }
         mMaicRouter.receiveHandlerRequest(new ExecutorResponseAction(true), this);
