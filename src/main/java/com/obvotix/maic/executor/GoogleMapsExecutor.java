@@ -45,7 +45,7 @@ public class GoogleMapsExecutor implements MaicRouter.MaicActionHandler, IExecut
 			ExecutorResponseAction responseAction = null;
 			//check if google maps are installed on the device.
 			if ((Utilities.isPackageInstalled(App.getContext(), "com.google.android.apps.maps"))){
-				String uri = "https://maps.google.com/maps?f=d&daddr=" + searchTerm;
+				String uri = "https://maps.google.com/maps?f=d&daddr=" + Uri.encode(searchTerm);
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 				// The component is pinned to the Maps app, so the launch only works if that
 				// package is installed. This is why the install check comes first.

@@ -68,7 +68,7 @@ public class VoiceCommandsTest {
         Device.say(null);
         Intent maps = onlyStarted();
         assertEquals("com.google.android.apps.maps", maps.getComponent().getPackageName());
-        assertTrue(maps.getDataString(), maps.getDataString().endsWith("daddr=syntagma square"));
+        assertTrue(maps.getDataString(), maps.getDataString().endsWith("daddr=syntagma%20square"));
     }
 
     @Test
