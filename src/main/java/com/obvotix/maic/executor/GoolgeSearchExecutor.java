@@ -47,7 +47,7 @@ public class GoolgeSearchExecutor implements MaicRouter.MaicActionHandler, IExec
 			//launch search based on type
 			if (MaicFactory.getDeviceType() == MaicFactory.DeviceType.TV){
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setData(Uri.parse("https://www.google.gr/search?q=" + searchTerm));
+				intent.setData(Uri.parse("https://www.google.gr/search?q=" + Uri.encode(searchTerm)));
 				// Starting an activity from a non-Activity context requires
 				// FLAG_ACTIVITY_NEW_TASK.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
