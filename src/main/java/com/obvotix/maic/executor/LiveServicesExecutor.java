@@ -66,6 +66,8 @@ public class LiveServicesExecutor implements MaicRouter.MaicActionHandler, IExec
                 App.getContext().startActivity(intent);  
             }catch(ActivityNotFoundException e){
             	Log.e("jdoe", "Live services activity not found");
+            	mMaicRouter.receiveHandlerRequest(new ExecutorResponseAction(false), this);
+            	return;
             }
             mMaicRouter.receiveHandlerRequest(new ExecutorResponseAction(true), this);
 		}else if (actionType.equalsIgnoreCase("NEW_TASK")){
