@@ -41,6 +41,7 @@ public class MlsPediaExecutor implements MaicRouter.MaicActionHandler, IExecutor
 			Log.i("MaicRouter", "MlsPediaExecutor received the mlspedia action");
 			String searchTerm = ((MlsPediaAction)action).getSearchText();
 			//check if liveServices or pedia+ is installed.
+			boolean launched = true;
 			
 			if (Utilities.isLiveServicesRightVersionInstalled(App.getContext())){
 				Intent intent=new Intent();
@@ -57,6 +58,7 @@ public class MlsPediaExecutor implements MaicRouter.MaicActionHandler, IExecutor
 				// This is null when com.obvotix.mlspedia is not installed or has no launcher activity;
 				// then nothing is launched.
 				Intent intent = App.getContext().getPackageManager().getLaunchIntentForPackage("com.obvotix.mlspedia");
+				launched = intent != null;
 				if (intent!=null){
 					intent.putExtra("search_term", searchTerm);										
 					// setFlags replaces any flags already on the launch intent, so the activity
@@ -69,7 +71,7 @@ public class MlsPediaExecutor implements MaicRouter.MaicActionHandler, IExecutor
 			        }
 				}
 			}
-			ExecutorResponseAction responseAction = new ExecutorResponseAction(true);
+			ExecutorResponseAction responseAction = new ExecutorResponseAction(launched);
             //send the response to the router
 			mMaicRouter.receiveHandlerRequest(responseAction, this);
 		}else if (actionType.equalsIgnoreCase("NEW_TASK")){
