@@ -42,6 +42,7 @@ public class MlsTranslateExecutor implements MaicRouter.MaicActionHandler, IExec
 			String translateTerm = ((MlsTranslateAction)action).getTranslateText();
 			//check if liveServices or the translate app is installed.
 
+			boolean launched = true;
 			if (Utilities.isLiveServicesRightVersionInstalled(App.getContext())){
 				Intent intent=new Intent();
 				intent.setComponent(new ComponentName("com.obvotix.liveservices", "com.obvotix.liveservices.TranslateActivity"));
@@ -67,9 +68,11 @@ public class MlsTranslateExecutor implements MaicRouter.MaicActionHandler, IExec
 			        }catch(RuntimeException e){
 			            e.printStackTrace();
 			        }
+				}else{
+					launched = false;
 				}
 			}
-			ExecutorResponseAction responseAction = new ExecutorResponseAction(true);
+			ExecutorResponseAction responseAction = new ExecutorResponseAction(launched);
             //send the response to the router
 			mMaicRouter.receiveHandlerRequest(responseAction, this);
 		}else if (actionType.equalsIgnoreCase("NEW_TASK")){
