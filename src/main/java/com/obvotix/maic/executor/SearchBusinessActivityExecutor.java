@@ -172,6 +172,13 @@ public class SearchBusinessActivityExecutor extends Activity implements
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mSearchReq != null)
+			mSearchReq.cancel();
+		super.onDestroy();
+	}
+
 	protected synchronized void buildGoogleApiClient() {
 		mGoogleApiClient = new GoogleApiClient.Builder(this)
 				.addConnectionCallbacks(this)
@@ -185,6 +192,7 @@ public class SearchBusinessActivityExecutor extends Activity implements
 				android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
 				ActivityCompat.checkSelfPermission(this,
 						android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			onConnectionFailed(null);
 			return;
 		}
 		mLastLocation = LocationServices.FusedLocationApi
