@@ -1,6 +1,7 @@
 package com.obvotix.maic.executor;
 
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -83,7 +84,10 @@ public class SettingsExecutor implements MaicRouter.MaicActionHandler, IExecutor
                 // sent, with no speech or on-screen message.
                 if (hasBluetoothPermission(App.getContext())) {
                     BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                    mBluetoothAdapter.enable();
+                    if (!mBluetoothAdapter.enable()) {
+                        mMaicRouter.receiveHandlerRequest(new ExecutorResponseAction(false), this);
+                        return;
+                    }
 
                     // The TTS request goes in before the success response. Every confirmed setting
                     // below builds its list in this order.
@@ -125,10 +129,13 @@ public class SettingsExecutor implements MaicRouter.MaicActionHandler, IExecutor
                 }
             } else if (settingValue.equalsIgnoreCase("wifi_on")) {
 
-                // The Wi-Fi branches have no permission check, and the value returned by
-                // setWifiEnabled is not read, so both always report success.
+                // The Wi-Fi branches have no permission check. wifi_on reports failure when
+                // setWifiEnabled returns false; wifi_off does not read it and always reports success.
                 WifiManager wifi = (WifiManager)App.getContext().getSystemService(Context.WIFI_SERVICE);
-                wifi.setWifiEnabled(true);
+                if (!wifi.setWifiEnabled(true)) {
+                    mMaicRouter.receiveHandlerRequest(new ExecutorResponseAction(false), this);
+                    return;
+                }
 
                 ArrayList<IMaicAction> actions = new ArrayList<IMaicAction>();
 
@@ -159,8 +166,8 @@ public class SettingsExecutor implements MaicRouter.MaicActionHandler, IExecutor
                 App.getInstance().getMaicFactory().getMaicGui().showMaicMessage(msg, 2000, false, false, null);
             } else if (settingValue.equalsIgnoreCase("3g_on")) {
 
-                // setMobileDataEnabled opens the data usage screen and returns true, so this
-                // branch reports success. Nothing is spoken.
+                // setMobileDataEnabled returns true once it opens the data usage screen, so this
+                // branch then reports success. Nothing is spoken.
                 boolean success = setMobileDataEnabled(App.getContext(), true);
 
                 if (success) {
@@ -442,13 +449,16 @@ public class SettingsExecutor implements MaicRouter.MaicActionHandler, IExecutor
     private boolean setMobileDataEnabled(Context context, boolean enabled) {
         Intent intent = new Intent();
         // The activity is named by explicit class inside the system Settings app. Where that class
-        // does not exist, startActivity throws ActivityNotFoundException instead of this method
-        // returning false.
+        // does not exist, this method returns false.
         intent.setComponent(new ComponentName("com.android.settings",
                 "com.android.settings.Settings$DataUsageSummaryActivity"));
         // NEW_TASK is required when an activity is started from a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
         return true;
     }
 
