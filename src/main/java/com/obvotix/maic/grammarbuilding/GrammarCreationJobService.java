@@ -50,9 +50,9 @@ public class GrammarCreationJobService extends JobService implements Recognition
         PersistableBundle persistableBundle = new PersistableBundle();
         persistableBundle.putInt(EXTRA_GRAMMAR_INDEX, grammarIndex);
 
-        // A fixed job ID, so a newly scheduled job replaces a pending one
+        // One job ID per grammar index, so a newly scheduled job replaces only a pending one for the same grammar
         ComponentName serviceName = new ComponentName(App.getContext(), GrammarCreationJobService.class);
-        JobInfo.Builder jobInfoBuilder = new JobInfo.Builder(1003, serviceName).setExtras(persistableBundle);
+        JobInfo.Builder jobInfoBuilder = new JobInfo.Builder(1003 + grammarIndex, serviceName).setExtras(persistableBundle);
 
         jobInfoBuilder.setMinimumLatency(100); // set minimum latency before it can be started
         jobInfoBuilder.setOverrideDeadline(500); // set deadline - at deadline it will be started regardless of constraints set
