@@ -74,8 +74,11 @@ public class GrammarUtilities {
 		try {
 			// UTF-8 keeps non-ASCII pronunciations, such as Greek, intact.
 			Writer writer=new OutputStreamWriter(new FileOutputStream(asrFile),"UTF-8");
-			writer.append(contents);
-			writer.close();
+			try {
+				writer.append(contents);
+			} finally {
+				writer.close();
+			}
 			
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -231,8 +234,11 @@ public class GrammarUtilities {
 		try {
 			Writer writer = new OutputStreamWriter(
 					new FileOutputStream(asrFile), "UTF-8");
-			writer.append(contents);
-			writer.close();
+			try {
+				writer.append(contents);
+			} finally {
+				writer.close();
+			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			return null;
