@@ -105,8 +105,10 @@ public class PhoneTypesGrammar implements INuanceGrammar {
 		File asrFile  = new File(App.getContext().getFilesDir(), 
 				MlsAsrAdapter_recreatingRecognizer.getGrammarFileName(IAsr.AsrGrammar.PHONE_TYPES) + ".bnf");
 		
+		FileOutputStream fileStream = null;
 		try {
-			Writer writer=new OutputStreamWriter(new FileOutputStream(asrFile),"UTF-8");
+			fileStream = new FileOutputStream(asrFile);
+			Writer writer=new OutputStreamWriter(fileStream,"UTF-8");
 			writer.append(contents);
 			writer.close();
 			
@@ -114,6 +116,14 @@ public class PhoneTypesGrammar implements INuanceGrammar {
 			e1.printStackTrace();
 			// Any write failure returns null, as INuanceGrammar.generateBnfFile expects.
 			return null;
+		} finally {
+			if (fileStream != null) {
+				try {
+					fileStream.close();
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+			}
 		}
 		return asrFile.getAbsolutePath();
 	}
