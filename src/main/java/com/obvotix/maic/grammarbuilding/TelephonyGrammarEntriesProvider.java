@@ -56,7 +56,7 @@ public class TelephonyGrammarEntriesProvider implements IGrammarEntriesProvider 
 				VOICE_TELEPHONY_ALERTS_OFF,
 				"Voice_telephony_alerts_off"));
 		grammarEntries.add( new GrammarEntry(context.getResources().getStringArray(R.array.asr_grammar_sms),
-				MESSAGES,
+				TALK_AND_SMS,
 				""));
 		
 		return grammarEntries;

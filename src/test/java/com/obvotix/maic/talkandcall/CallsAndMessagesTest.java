@@ -82,6 +82,11 @@ public class CallsAndMessagesTest {
 
     @Test
     public void theSmsScreenOpensForTheContactAndSendsTheMessage() throws Exception {
+        // Asking to write a message first asks for the name.
+        Microphone.hear("write a message");
+        Microphone.hear("maria papa");
+        Device.say(null);
+        assertEquals("6971234567", lastStarted().getStringExtra("talkncall.mls.asr.SMS_RECIPIENT_NUMBER"));
         Device.say("send a message to maria papa");
         Intent screen = lastStarted();
         assertEquals("6971234567", screen.getStringExtra("talkncall.mls.asr.SMS_RECIPIENT_NUMBER"));
