@@ -142,7 +142,14 @@ public class EasyMessageService  extends Service
                 |View.SYSTEM_UI_FLAG_FULLSCREEN;
         myMessageView.setSystemUiVisibility(uiOptions);
 
-        windowManager.addView(myMessageView, params);
+        if (myMessageView.getParent() == null)
+        {
+            windowManager.addView(myMessageView, params);
+        }
+        else
+        {
+            windowManager.updateViewLayout(myMessageView, params);
+        }
 
         // Timeout is in milliseconds. Zero or a negative value keeps the overlay until it is
         // touched or stopped.
