@@ -74,6 +74,8 @@ public class MobileMessageJobService extends JobService
         mASR = MaicFactory.instance().getActiveMaicAsr();
 
         LayoutInflater inflater2 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        if (myMessageView != null && myMessageView.getParent() != null)
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(myMessageView);
         // Inflated fresh on each run, which replaces the static reference.
         MobileMessageJobService.myMessageView = inflater2.inflate(R.layout.mobile_maic_message, null);
         msgTextView = (TextView) MobileMessageJobService.myMessageView.findViewById(R.id.maic_hinttext);
@@ -170,11 +172,12 @@ public class MobileMessageJobService extends JobService
 
         // Removes the view only; the static timer is cancelled by destoyMaicMessage.
         if (timeout > 0) {
+            final View shownView = myMessageView;
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (myMessageView != null && myMessageView.getParent() != null)
-                        windowManager.removeViewImmediate(myMessageView);
+                    if (shownView != null && shownView.getParent() != null)
+                        windowManager.removeViewImmediate(shownView);
                 }
             }, timeout);
         }

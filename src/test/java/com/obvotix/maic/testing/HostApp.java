@@ -30,6 +30,7 @@ public class HostApp extends App {
         com.obvotix.maic.uiu.MaicUIU.mSpeakerphoneOn = false;
         clear(com.obvotix.maic.grammarbuilding.GrammarCreationService.class, "mGrammars");
         clear(com.obvotix.maic.grammarbuilding.GrammarCreationJobService.class, "mGrammars");
+        clear(com.obvotix.maic.gui.MobileMessageJobService.class, "myMessageView");
         com.obvotix.maic.talkandcall.TalkAndContactsJobService.mIsRunning = false;
         com.obvotix.maic.talkandcall.TalkAndCallContactsService.mIsRunning = false;
         while (standin.Microphone.next() != null) { }
