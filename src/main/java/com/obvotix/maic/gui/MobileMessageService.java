@@ -93,6 +93,7 @@ public class MobileMessageService extends Service
         if (message == null)
         {
             stopSelf();
+            return START_NOT_STICKY;
         }
 
         // A cancelled Timer cannot be reused, so a new one replaces it. This keeps a single
@@ -124,14 +125,14 @@ public class MobileMessageService extends Service
 
 
         msgTextView.setText(message);
-        // Wrapped and centred, drawn over other apps. TYPE_SYSTEM_OVERLAY is used below O and
+        // Wrapped and centred, drawn over other apps. TYPE_PHONE is used below O and
         // TYPE_APPLICATION_OVERLAY from O on.
         params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT  ,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
                         WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY :
-                        WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                        WindowManager.LayoutParams.TYPE_PHONE,
 
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
