@@ -73,7 +73,11 @@ public class TvMicrophoneOffService extends Service {
         params.gravity = Gravity.CENTER;
         // Every start command also posts its own 7000 ms timeout. stopSelf() without a start id
         // ends the service even if later starts arrived, so the earliest timeout wins.
-        windowManager.addView(myMessageView, params);
+        if (myMessageView.getParent() != null) {
+            windowManager.updateViewLayout(myMessageView, params);
+        } else {
+            windowManager.addView(myMessageView, params);
+        }
 
           //stop the service after 7 seconds
             mHandler.postDelayed(new Runnable() {
