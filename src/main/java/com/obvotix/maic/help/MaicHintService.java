@@ -69,6 +69,9 @@ public class MaicHintService extends Service{
 			mNormallist = new ArrayList<>();
 
 			windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+			if (myHintView != null && (myHintView.getParent() != null)) {
+				windowManager.removeView(myHintView);
+			}
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
 			myHintView = layoutInflater.inflate(R.layout.maic_hint, null);
@@ -126,6 +129,7 @@ public class MaicHintService extends Service{
 
 			if (mTimer != null) {
 				mTimer.cancel();
+				mTimer = new Timer();
 			}
 			else {
 				mTimer = new Timer();
@@ -167,7 +171,9 @@ public class MaicHintService extends Service{
 			// vanishes at once instead of fading like a toast.
 			if (mTerminated) {
 				params.windowAnimations = 0;
-				windowManager.updateViewLayout(myHintView, params);
+				if (myHintView.getParent() != null) {
+					windowManager.updateViewLayout(myHintView, params);
+				}
 				if (myHintView != null && (myHintView.getParent() != null)) {
 					windowManager.removeView(myHintView);
 				}
@@ -220,7 +226,7 @@ public class MaicHintService extends Service{
 			int pos = getPriorityWordsIndex(this);
 			if (pos >= mPrioritylist.size()){
 				pos = 0;
-				savePriorityWordsIndex(pos,this);
+				savePriorityWordsIndex(pos + 1,this);
 				result  = mPrioritylist.get(pos).getmName();
 			}else {
 				result  = mPrioritylist.get(pos).getmName();
@@ -231,7 +237,7 @@ public class MaicHintService extends Service{
 			int pos = getWordsIndex(this);
 			if (pos >= mNormallist.size()){
 				pos = 0;
-				saveWordsIndex(pos,this);
+				saveWordsIndex(pos + 1,this);
 				result  = mNormallist.get(pos).getmName();
 			}else {
 				result  = mNormallist.get(pos).getmName();
