@@ -90,7 +90,7 @@ public class TvCommandHintProvider{
     /**
      * English and Serbian get their own lists, and every other language gets the first list. All
      * three share one stored index. For example, a stored index of 10 with English (5 entries)
-     * returns the first entry and stores 0.
+     * returns the first entry and stores 1.
      */
     public static String getTvCommandSuggestion(){
 
@@ -103,7 +103,7 @@ public class TvCommandHintProvider{
         int pos = getTvCommandsIndex(App.getContext());
         if (pos >= command.length){
             pos = 0;
-            saveTvCommandsIndex(pos,App.getContext());
+            saveTvCommandsIndex(pos+1,App.getContext());
             return command[pos];
         }else {
             // The next position is saved before returning, so the following call moves on one
