@@ -95,6 +95,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					}
 				}
 				catch (Exception e) {
+					Log.e("stavros sms receiver", "stavros sms receiver failed to announce SMS", e);
 				}
 			}// end if
 
