@@ -352,6 +352,7 @@ public class SettingsFragment extends PreferenceFragment implements AdapterView.
 
             if (mls >= 0) {
                 MaicRouter.MaicActionHandler maicActionHandler = maicActionHandlers.get(mls);
+                secondASR = maicActionHandler instanceof GoogleSearchOnlineAsrAdapter;
                 maicRouter.unregisterMaicActionHandler(maicActionHandler);
             }
 
@@ -366,8 +367,8 @@ public class SettingsFragment extends PreferenceFragment implements AdapterView.
                 Toast.makeText(App.getContext(), "ASR No 1 (Original)", Toast.LENGTH_LONG).show();
                 maicRouter.registerMaicActionHandler(new MlsOnlineAsrAdapter());
             }
-            // This flag lives only in this fragment instance. A new fragment starts at false, so
-            // its next toggle registers the Google adapter.
+            // This flag lives only in this fragment instance. It is taken from the registered
+            // adapter when one is found, so a new fragment switches from the current adapter.
             secondASR = !secondASR;
         }
         // Returning false leaves the long click unconsumed.
