@@ -250,6 +250,7 @@ public class ChooseAccountsActivity extends Activity {
                     }
                 }
             }
+            contacts.close();
         }
         return data;
 
@@ -307,6 +308,10 @@ public class ChooseAccountsActivity extends Activity {
             // exclude null accounts
             if (accountType == null)
                 continue;
+
+            if (Locale.getDefault().getLanguage().equalsIgnoreCase("sr"))
+                if (accountName != null && accountName.equalsIgnoreCase("Τηλέφωνο"))
+                    accountName = "Телефон";
 
             // Same "*" mapping as getContactAccounts, so "|*" in the stored list hides contacts
             // without an account name.
