@@ -96,8 +96,8 @@ public class ContactListCursorAdapter extends SimpleCursorAdapter implements Fil
         ImageView imgView = row.findViewById(R.id.contacticon);
         if (imgView != null) {
             Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, _id);
-            // The photo is loaded and rounded only when a row view is first created, not when it
-            // is rebound.
+            // The photo is loaded and rounded when a row view is created, and again in bindView
+            // when it is rebound.
             InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), uri);
 
             if (input != null) {
@@ -109,8 +109,8 @@ public class ContactListCursorAdapter extends SimpleCursorAdapter implements Fil
             }
         }
 
-        // The enabled state is set only here. bindView leaves it, so a reused view keeps whatever
-        // state it was created with.
+        // The enabled state is set here and again in bindView, so a reused view takes the state
+        // of the contact it is bound to.
         if (communicationAddress == null || communicationAddress.isEmpty()) {
             txtView1.setEnabled(false);
             imgView.setEnabled(false);
@@ -130,6 +130,36 @@ public class ContactListCursorAdapter extends SimpleCursorAdapter implements Fil
         if (txtView1 != null)
             txtView1.setText(DisplayName);
 
+        long _id = cursor.getLong(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+        String communicationAddress = null;
+        if (emailReq) {
+            Cursor cEmails = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+                    null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = "
+                            + _id, null, null);
+            while (cEmails.moveToNext()) {
+                communicationAddress = cEmails.getString(cEmails
+                        .getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+            }
+            cEmails.close();
+        } else if ("1".equals(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER)))) {
+            communicationAddress = "0";
+        }
+
+        ImageView imgView = view.findViewById(R.id.contacticon);
+        if (imgView != null) {
+            Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, _id);
+            InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), uri);
+            Bitmap photo = input != null ? BitmapFactory.decodeStream(input)
+                    : BitmapFactory.decodeResource(context.getResources(), R.drawable.contact_icon);
+            imgView.setImageBitmap(TalkAndSmsActivityNew.getRoundedCornerBitmap(photo, 1000));
+        }
+
+        boolean enabled = communicationAddress != null && !communicationAddress.isEmpty();
+        if (txtView1 != null)
+            txtView1.setEnabled(enabled);
+        if (imgView != null)
+            imgView.setEnabled(enabled);
+        view.setEnabled(enabled);
     }
 
 
@@ -151,7 +181,7 @@ public class ContactListCursorAdapter extends SimpleCursorAdapter implements Fil
         }
 
         Cursor filteredCursor = context.getContentResolver().query(
-                ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                ContactsContract.Contacts.CONTENT_URI,
                 null, buffer != null ? buffer.toString() : null, args, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
 
         return filteredCursor;
