@@ -134,8 +134,8 @@ public class ContactSelectionListViewActivity extends ListActivity {
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
 
-        // Disabled rows, those without a phone, ignore clicks.
-        if (!v.isEnabled())
+        // Disabled rows, those without a phone, and the header row ignore clicks.
+        if (!v.isEnabled() || position < l.getHeaderViewsCount())
             return;
         m_bUserClickedSomething = true;
         // The cursor adapter takes row ids from the _ID column, so id is the contact id.
@@ -146,8 +146,9 @@ public class ContactSelectionListViewActivity extends ListActivity {
 
     @Override
     public void onBackPressed() {
-        // onPause follows. With no click recorded, it can report no selection a second time.
+        // onPause follows. Recording the outcome here keeps it from reporting no selection again.
         mListener.noContactSelected();
+        m_bUserClickedSomething = true;
         finish();
         super.onBackPressed();
     }
