@@ -166,6 +166,12 @@ public class ContactsPhonetics_ar implements IContactPhonetics {
                     e.printStackTrace();
                     Log.d(LOGTAG, "createBnfFile - IndexOutOfBoundsException Exit " + e.getMessage());
                     return false;
+                } finally {
+                    try {
+                        buf.close();
+                    } catch (IOException e) {
+                        Log.d(LOGTAG, "createBnfFile - close failed " + e.getMessage());
+                    }
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
