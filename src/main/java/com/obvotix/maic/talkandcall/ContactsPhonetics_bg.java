@@ -170,6 +170,7 @@ public class ContactsPhonetics_bg implements IContactPhonetics {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.d(LOGTAG, "createBnfFile - IOException Exit " + e.getMessage());
+                    try { buf.close(); } catch (IOException ignored) { }
                     return false;
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
@@ -239,7 +240,7 @@ public class ContactsPhonetics_bg implements IContactPhonetics {
                 case 'h':
                     if (i + 1 < length){
                         if (latinScript.charAt(i+1) != 'n'){
-                            strb.append("н");
+                            strb.append("х");
                         } else {
                             strb.append("х");
                         }
