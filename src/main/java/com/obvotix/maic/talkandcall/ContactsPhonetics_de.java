@@ -162,6 +162,11 @@ public class ContactsPhonetics_de implements IContactPhonetics {
                     e.printStackTrace();
                     Log.d(LOGTAG, "createBnfFile - IndexOutOfBoundsException Exit " + e.getMessage());
                     return false;
+                } finally {
+                    try {
+                        buf.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
