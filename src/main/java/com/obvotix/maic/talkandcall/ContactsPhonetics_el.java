@@ -239,14 +239,16 @@ public class ContactsPhonetics_el implements IContactPhonetics {
 
 
                 int count = 0;
+                boolean written = false;
                 while (count < counter) {
                     content = hashTable.keySet().toArray()[count].toString();
                     if (!content.isEmpty()) {
                         // The key is spoken through PRONAS, and it is also wrapped with its value
                         // between # marks in the returned tag.
-                        output.write("\"#" + content + "#" + hashTable.get(content) + "\"" + " !pronounce(PRONAS\"" + content + "\")");
-                        if (count < counter - 1)
+                        if (written)
                             output.write(" |\n");
+                        output.write("\"#" + content + "#" + hashTable.get(content) + "\"" + " !pronounce(PRONAS\"" + content + "\")");
+                        written = true;
                     }
                     count++;
                 }
@@ -274,8 +276,8 @@ public class ContactsPhonetics_el implements IContactPhonetics {
                                 "\"$11\" !pronounce(PRONAS\"άη εσ ντη έν\") | \n" +
                             "\"$20\" !pronounce(PRONAS\"εμ εμ ες\") | \n" +
                                 "\"$13\" !pronounce(PRONAS\"άλλο φαξ\") |  \n" +
-                                "\"$18\" !pronounce(PRONAS\"βομβητής εργασίας\") \n" +
-                            "\"$19\" !pronounce(PRONAS\"ανοιχτή ακρόαση\") \n" +
+                                "\"$18\" !pronounce(PRONAS\"βομβητής εργασίας\") | \n" +
+                            "\"%1\" !pronounce(PRONAS\"ανοιχτή ακρόαση\") \n" +
                                 ";";
 
                 // Each alternative returns a "$" number tag paired with a Greek spoken label.
@@ -300,6 +302,11 @@ public class ContactsPhonetics_el implements IContactPhonetics {
                 e.printStackTrace();
                 Log.d("CreatePhonetics", "createBnfFile - IndexOutOfBoundsException Exit " + e.getMessage());
                 return false;
+            } finally {
+                try {
+                    output.close();
+                } catch (IOException ignored) {
+                }
             }
 
         } catch (UnsupportedEncodingException e) {
