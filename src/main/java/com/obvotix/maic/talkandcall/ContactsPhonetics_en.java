@@ -124,16 +124,18 @@ public class ContactsPhonetics_en implements IContactPhonetics {
 							String.format("Writting %d records in gram file",
 									size));
 					// HashMap iteration order decides the order of the alternatives.
+					boolean written = false;
 					for (int i = 0; i < size; i++) {
 						String key = hashTable.keySet().toArray()[i].toString();
 						if (!key.isEmpty()) {
+							if (written)
+								bout.write(" |\n");
+							written = true;
 							// Key "Ann" with value "3@7" is written as "#Ann#3@7"
 							// !pronounce(PRONAS"Ann").
 							String dataToWrite = "\"#" + key + "#"
 									+ hashTable.get(key) + "\" !pronounce(PRONAS" + "\"" + key + "\")";
 							bout.write(dataToWrite);
-							if (i < size - 1)
-								bout.write(" |\n");
 						}
 					}
 					bout.write("\n;");
@@ -158,6 +160,10 @@ public class ContactsPhonetics_en implements IContactPhonetics {
 					e.printStackTrace();
 					Log.d(LOGTAG, "createBnfFile - IOException Exit "
 							+ e.getMessage());
+					try {
+						bout.close();
+					} catch (IOException ignored) {
+					}
 					return false;
 				} catch (IndexOutOfBoundsException ex) {
 					ex.printStackTrace();
