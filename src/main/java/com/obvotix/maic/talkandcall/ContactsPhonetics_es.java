@@ -155,6 +155,11 @@ public class ContactsPhonetics_es implements IContactPhonetics {
 					e.printStackTrace();
 					Log.d(LOGTAG, "createBnfFile - IOException Exit "
 							+ e.getMessage());
+					try {
+						bout.close();
+					} catch (IOException closeEx) {
+						Log.d(LOGTAG, "createBnfFile - close failed " + closeEx.getMessage());
+					}
 					return false;
 				} catch (IndexOutOfBoundsException ex) {
 					ex.printStackTrace();
