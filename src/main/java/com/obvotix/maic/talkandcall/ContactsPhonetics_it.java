@@ -152,6 +152,7 @@ public class ContactsPhonetics_it implements IContactPhonetics {
 					e.printStackTrace();
 					Log.d(LOGTAG, "createBnfFile - IOException Exit "
 							+ e.getMessage());
+					try { bout.close(); } catch (IOException ignored) { }
 					return false;
 				} catch (IndexOutOfBoundsException ex) {
 					ex.printStackTrace();
