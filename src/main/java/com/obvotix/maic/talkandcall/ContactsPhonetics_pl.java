@@ -46,8 +46,11 @@ public class ContactsPhonetics_pl implements IContactPhonetics {
 				// out of keys, which are written inside quoted "#name#ids" strings.
 				if (name != null && !name.isEmpty()
 						&& name.matches("[a-zA-ZąćęłńóśźżĄĆĘŁŃÓŚŹŻ0-9_ ]+")) {
-					// An identical full name later in the list overwrites this id.
-					phoneBook.put(name, id);
+					// An identical full name or word key already present gets this id joined with '@'.
+					if (phoneBook.containsKey(name)) {
+						phoneBook.put(name, phoneBook.get(name) + "@" + id);
+					} else
+						phoneBook.put(name, id);
 					// each word of a multi-word name is also an entry; ids of contacts sharing a word are joined with '@'
 					String[] words = name.split("\\s+");
 					if (words.length > 1) {
@@ -138,9 +141,9 @@ public class ContactsPhonetics_pl implements IContactPhonetics {
 					
 					// <call> in this grammar has no speakerphone rule.
 					String end ="<phonetype>: \n" +
-							"\"$2\" !pronounce(PRONAS\"móvil\") | \n" +
-							"\"$1\" !pronounce(PRONAS\"particular\") | \n" +
-							"\"$3\" !pronounce(PRONAS\"laboral\")  \n" +
+							"\"$2\" !pronounce(PRONAS\"komórkowy\") | \n" +
+							"\"$1\" !pronounce(PRONAS\"domowy\") | \n" +
+							"\"$3\" !pronounce(PRONAS\"służbowy\")  \n" +
 							";";
 					bout.write(end);
 					
@@ -158,6 +161,11 @@ public class ContactsPhonetics_pl implements IContactPhonetics {
 							"createBnfFile - IndexOutOfBoundsException Exit "
 									+ ex.getMessage());
 					return false;
+				} finally {
+					try {
+						bout.close();
+					} catch (IOException ignored) {
+					}
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
