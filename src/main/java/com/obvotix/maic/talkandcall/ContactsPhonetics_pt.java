@@ -200,7 +200,7 @@ public class ContactsPhonetics_pt implements IContactPhonetics {
 		            outputGrammer.write("\n;");
 		            
 		            // Phone types are tagged $1 to $3, each with its spoken word.
-		            String strTypes = "<phonetype>: \n\"$2\" !pronounce(PRONAS\"móvil\") | \n\"$1\" !pronounce(PRONAS\"particular\") | \n\"$3\" !pronounce(PRONAS\"laboral\")  \n;";
+		            String strTypes = "<phonetype>: \n\"$2\" !pronounce(PRONAS\"telemóvel\") | \n\"$1\" !pronounce(PRONAS\"casa\") | \n\"$3\" !pronounce(PRONAS\"trabalho\")  \n;";
 		            outputGrammer.write(strTypes);
 		            
 		            outputGrammer.close();
@@ -218,6 +218,17 @@ public class ContactsPhonetics_pt implements IContactPhonetics {
 		            e.printStackTrace();
 		            Log.d(LOGTAG, "createBnfFile - IndexOutOfBoundsException Exit " + e.getMessage());
 		            return false;
+	            }
+	            finally
+	            {
+		            try
+		            {
+			            outputGrammer.close();
+		            }
+		            catch (IOException e)
+		            {
+			            Log.d(LOGTAG, "createBnfFile - close failed " + e.getMessage());
+		            }
 	            }
 	        } 
 	        catch (UnsupportedEncodingException e) 
