@@ -78,7 +78,7 @@ public class ContactsPhonetics_tr implements IContactPhonetics
                 idString = String.valueOf(row._id);
 
                 if (aux != null && !aux.isEmpty() 
-                    && (aux.matches("[a-zA-ZâçğıîöşüûÂÇĞI\u0307ÎÖŞÜÛ0-9_ ]+")) ) 
+                    && (aux.matches("[a-zA-ZâçğıîöşüûÂÇĞI\u0130\u0307ÎÖŞÜÛ0-9_ ]+")) ) 
                 {
 	                String[] tokens =  aux.split(split);
 	                // A full name keeps only the latest id. A later contact with the same display
@@ -172,6 +172,7 @@ public class ContactsPhonetics_tr implements IContactPhonetics
 		            outputGrammer.write("#BNF+EM V1.1;\n!grammar talkandcall.bnf;\n!start <call>;\n\n<call> : <contact> !optional(<phonetype>); \n \n<contact>:\n");
 		
 		            int nTableSize = hashTable.size();
+		            boolean bAnyWritten = false;
 		            Log.i(LOGTAG, String.format("Writting %d records in gram file", nTableSize));
 		            for(int i = 0; i < nTableSize; i++)
 		            {
@@ -187,12 +188,13 @@ public class ContactsPhonetics_tr implements IContactPhonetics
 		            		// The tag carries the ids, and the key gives the pronunciation.
 		            		String strLine = "\"#" + strKey + "#" + strIds + "\" !pronounce(PRONAS\"" + strKey + "\")";
 		            		
-		            		outputGrammer.write(strLine);
-		            		// " |" separates alternatives and is not written after the last index.
-		            		if(i < nTableSize - 1)
+		            		// " |" separates alternatives and is written before every entry but the first.
+		            		if(bAnyWritten)
 		            		{
 		            			outputGrammer.write(" |\n");
 		            		}
+		            		outputGrammer.write(strLine);
+		            		bAnyWritten = true;
 		            	}
 		            }
 		            
@@ -218,6 +220,17 @@ public class ContactsPhonetics_tr implements IContactPhonetics
 		            e.printStackTrace();
 		            Log.d(LOGTAG, "createBnfFile - IndexOutOfBoundsException Exit " + e.getMessage());
 		            return false;
+	            }
+	            finally
+	            {
+		            try
+		            {
+			            outputGrammer.close();
+		            }
+		            catch (IOException e)
+		            {
+			            Log.d(LOGTAG, "createBnfFile - close failed " + e.getMessage());
+		            }
 	            }
 	        } 
 	        catch (UnsupportedEncodingException e) 
