@@ -30,8 +30,8 @@ public class PhoneSelectionListViewActivity extends Activity {
     public static final String ITEM_CAPTION = "caption";
     private ListView lv1;
     /**
-     * Set only when a row is tapped. onPause reads it to decide whether to report that no number
-     * was chosen.
+     * Set when a row is tapped or back has already reported. onPause reads it to decide whether to
+     * report that no number was chosen.
      */
     private boolean m_bUserClickedSomething;
     public interface IPhoneNumberSelectionListener
@@ -122,6 +122,7 @@ public class PhoneSelectionListViewActivity extends Activity {
     {
     	// Back reports that no number was chosen before closing.
     	mListener.noNumberSelected();
+    	m_bUserClickedSomething = true;
     	finish();
     	super.onBackPressed();
     }
@@ -207,8 +208,8 @@ public class PhoneSelectionListViewActivity extends Activity {
     @Override
     protected void onPause()
     {
-    	// Any pause without a tap, including moving to the background, reports that no number was
-    	// chosen.
+    	// Any pause without a tap or back press, including moving to the background, reports that
+    	// no number was chosen.
     	if(m_bUserClickedSomething == false)
     	{
     		mListener.noNumberSelected();
