@@ -54,17 +54,16 @@ public class SeparatedListAdapter extends BaseAdapter {
                         ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
             (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ? 
                         ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI : 
-                        ContactsContract.CommonDataKinds.Phone._ID
+                        ContactsContract.CommonDataKinds.Phone.CONTACT_ID
       };
     /**
      * These indexes follow PROJECTION order: 0 is _ID, 1 is LOOKUP_KEY, 3 is the photo thumbnail
-     * URI. Before Honeycomb the fourth column is _ID again, so index 0 passes the contact id to
+     * URI. Before Honeycomb the fourth column is CONTACT_ID, so index 3 passes the contact id to
      * loadContactPhotoThumbnail, which appends it to the contacts URI.
      */
     private int mIdIndex = 0;
     private int mLookupKeyIndex = 1;
-    private int mPhotoDataIndex = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ? 3
-            : 0;
+    private int mPhotoDataIndex = 3;
     
     /**
      * Looks up the phone row whose display name equals contactName once, then keeps its lookup URI
@@ -92,13 +91,16 @@ public class SeparatedListAdapter extends BaseAdapter {
                 whereParameters,
                 null);
         
-        cur.moveToFirst();
-       
-        // A lookup URI built from both id and lookup key lets the badge find the contact even if
-        // its row id later changes.
-        mContactUri = ContactsContract.Contacts.getLookupUri(cur.getLong(mIdIndex),cur.getString(mLookupKeyIndex));
-        String oth = cur.getString(mPhotoDataIndex);
-        cur.close();
+        String oth = null;
+        if (cur != null && cur.moveToFirst()) {
+            // A lookup URI built from both id and lookup key lets the badge find the contact even if
+            // its row id later changes.
+            mContactUri = ContactsContract.Contacts.getLookupUri(cur.getLong(mIdIndex),cur.getString(mLookupKeyIndex));
+            oth = cur.getString(mPhotoDataIndex);
+        }
+        if (cur != null) {
+            cur.close();
+        }
         // With no photo the bitmap stays null and getView leaves the header's default image.
         if (oth != null) {
             mThumbnailBitmap = loadContactPhotoThumbnail(oth);
