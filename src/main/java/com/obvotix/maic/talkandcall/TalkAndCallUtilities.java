@@ -11,6 +11,7 @@ import com.obvotix.voice_center.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Talk And Call utility functions & members
@@ -650,7 +651,7 @@ public class TalkAndCallUtilities
 		// space and , . ! - _ are accepted. Anything else, such as Cyrillic or an apostrophe,
 		// returns true. An empty string returns false.
 		String capAlphabet="abcdefghijklmnopqrstuvwxyz\u03b1\u03ac\u03b2\u03b3\u03b4\u03b5\u03ad\u03b6\u03b7\u03ae\u03b8\u03b9\u03af\u03ba\u03bb\u03bc\u03bd\u03be\u03bf\u03cc\u03c0\u03c1\u03c3\u03c4\u03c5\u03cd\u03c6\u03c7\u03c8\u03c9\u03ce\u03c2\u03ca\u03cb\u03af\u03cd1234567890 ,.!-_";
-		str = str.toLowerCase();
+		str = str.toLowerCase(Locale.ROOT);
 	    for(int i=0;i<str.length();i++) 
 	    {
 	        if(capAlphabet.indexOf(str.charAt(i))== -1)
