@@ -81,6 +81,11 @@ public class TalkAndContactsJobService extends JobService {
         mRunGrammarBuilding = new Runnable() {
             @Override
             public void run() {
+                if (RecognitionWrapper.getInstance().isCreatingGrammars()) {
+                    mHandler.removeCallbacks(mRunGrammarBuilding);
+                    mHandler.postDelayed(mRunGrammarBuilding, 4000);
+                    return;
+                }
                 if (!mGrammarSyncState.isSynced()) {
                     Log.i(LOGTAG, "mRunGrammarBuilding::run");
                     if (!RecognitionWrapper.getInstance().isCreatingGrammars()) {
