@@ -103,10 +103,12 @@ public class GreeklishToGreekDbHelper extends SQLiteOpenHelper {
 
 		//Open your local db as the input stream
 		InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
+		try {
 		// Path to the just created empty database
 		String outFileName = DB_PATH + DATABASE_NAME;
 		//Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);
+		try {
 
 		//Transfer bytes from the input file to the output file
 		byte[] buffer = new byte[1024];
@@ -118,8 +120,12 @@ public class GreeklishToGreekDbHelper extends SQLiteOpenHelper {
 
 		//Close the streams
 		myOutput.flush();
+		} finally {
 		myOutput.close();
+		}
+		} finally {
 		myInput.close();
+		}
 
 
 	}
