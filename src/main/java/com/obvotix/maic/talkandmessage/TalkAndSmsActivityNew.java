@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -160,7 +161,7 @@ public class TalkAndSmsActivityNew extends Activity {
 
 	private void sendWith(SmsManager smsManager, String text) {
 		// A message longer than one SMS goes in parts.
-		if (text.length() <= 160) {
+		if (SmsMessage.calculateLength(text, false)[0] <= 1) {
 			smsManager.sendTextMessage(mNumber, null, text, null, null);
 		} else {
 			smsManager.sendMultipartTextMessage(mNumber, null, smsManager.divideMessage(text), null, null);
