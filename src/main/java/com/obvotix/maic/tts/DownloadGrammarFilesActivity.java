@@ -83,8 +83,12 @@ public class DownloadGrammarFilesActivity extends Activity {
 
                     mProgressBar.setVisibility( View.GONE );
 
-                    // reset the language files in MaicFactory
-                    MaicFactory.resetLanguageFiles( );
+                    // reset the language files in MaicFactory, only after a successful download
+                    if ( result == null ) {
+                        MaicFactory.resetLanguageFiles( );
+                    } else {
+                        Log.e( "xxx2xxx", "download failed: " + result );
+                    }
 
 
                     // On both the success and cancel paths the flag is cleared before grammar
@@ -289,6 +293,13 @@ public class DownloadGrammarFilesActivity extends Activity {
         @Override
         protected void onPostExecute( String result ) {
             mWakeLock.release( );
+        }
+
+        @Override
+        protected void onCancelled( String result ) {
+            if ( mWakeLock != null && mWakeLock.isHeld( ) ) {
+                mWakeLock.release( );
+            }
         }
 
 
