@@ -69,10 +69,19 @@ public class NuanceTTSAdapter implements MaicRouter.MaicActionHandler, ITts, Voc
     private String mObbFileName;
     private int mTtsFinishedDelay = 0;
     /**
-     * Static, and -1 until the first request saves a volume. After that it stays set, so every
-     * completion restores the last saved value.
+     * Static, and -1 while no volume is saved. A request saves the music volume only when none is
+     * saved, and restoring it sets this back to -1.
      */
     private static int mInitialTTSVolume = -1;
+    private final Runnable mRestoreVolumeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (mInitialTTSVolume != -1) {
+                am.setStreamVolume(AudioManager.STREAM_MUSIC, mInitialTTSVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+                mInitialTTSVolume = -1;
+            }
+        }
+    };
     String currentVoice = "";
     private LanguageFilesManager mLFM = LanguageFilesManager.getInstance();
     /**
@@ -204,9 +213,11 @@ public class NuanceTTSAdapter implements MaicRouter.MaicActionHandler, ITts, Voc
             return;
         }
 		int flag = 0;
+        ZipInputStream zin = null;
+        FileOutputStream fout = null;
         try {
             FileInputStream fin = new FileInputStream(zipFileString);
-            ZipInputStream zin = new ZipInputStream(fin);
+            zin = new ZipInputStream(fin);
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
                 Log.e("xxx55->", ze.getName());
@@ -227,7 +238,7 @@ public class NuanceTTSAdapter implements MaicRouter.MaicActionHandler, ITts, Voc
                         copyFile.delete();
                     }
                     Log.e("xxx55","try to extract to: " + copy);
-                    FileOutputStream fout = new FileOutputStream(copy);
+                    fout = new FileOutputStream(copy);
                     Log.e("xxx55","try to extract to: " + outPath + ze.getName());
 
                     BufferedOutputStream bufout = new BufferedOutputStream(fout);
@@ -254,6 +265,9 @@ public class NuanceTTSAdapter implements MaicRouter.MaicActionHandler, ITts, Voc
             zin.close();
         } catch (Exception e) {
             Log.e("Extract files exception", e.getMessage().toString());
+        } finally {
+            try { if (fout != null) fout.close(); } catch (IOException ignored) { }
+            try { if (zin != null) zin.close(); } catch (IOException ignored) { }
         }
         Log.e("xxx55", "Unzip stop for file: " + zipFileString);
         long millisend=System.currentTimeMillis();
@@ -356,7 +370,10 @@ public class NuanceTTSAdapter implements MaicRouter.MaicActionHandler, ITts, Voc
                 am = (AudioManager) App.getContext().getSystemService(Context.AUDIO_SERVICE);
             }
 
-            mInitialTTSVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+            mHandler.removeCallbacks(mRestoreVolumeRunnable);
+            if (mInitialTTSVolume == -1) {
+                mInitialTTSVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+            }
 
             am.setStreamVolume(AudioManager.STREAM_MUSIC, App.mMAICVoiceVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
@@ -398,6 +415,7 @@ public class NuanceTTSAdapter implements MaicRouter.MaicActionHandler, ITts, Voc
                     // speak() fails only when no engine exists. A finish action is still sent so
                     // the router does not keep waiting for one.
                     if (ttsSuccess == false) {
+                        mRestoreVolumeRunnable.run();
 
                         TTSFinishedAction tts = new TTSFinishedAction();
 
@@ -459,6 +477,7 @@ public class NuanceTTSAdapter implements MaicRouter.MaicActionHandler, ITts, Voc
 		}
         if (tmgr.getCallState() == TelephonyManager.CALL_STATE_RINGING && am.isWiredHeadsetOn()) {
             am.setMode(AudioManager.MODE_IN_COMMUNICATION);
+            mModeSwitched = true;
         }
         ttsEngine.speak(text,false,"");
 		return true;
@@ -501,6 +520,7 @@ public class NuanceTTSAdapter implements MaicRouter.MaicActionHandler, ITts, Voc
 							JsonReader jsonStream = new JsonReader(new FileReader(downloadLocation));
 							Gson gson = new Gson();
 							FileWrapper latest = gson.fromJson(jsonStream, FileWrapper.class);
+							jsonStream.close();
 
 							final SharedPreferences pref = applicationContext.getSharedPreferences(getClass().getCanonicalName(), Context.MODE_PRIVATE);
 
@@ -804,6 +824,7 @@ public class NuanceTTSAdapter implements MaicRouter.MaicActionHandler, ITts, Voc
 
 	int previous_mode;
 	boolean previous_speakerphone;
+	boolean mModeSwitched;
 
 	/**
 	 * Called after each spoken element. It restores the audio mode switched in speak() and sends
@@ -813,8 +834,9 @@ public class NuanceTTSAdapter implements MaicRouter.MaicActionHandler, ITts, Voc
 	@Override
 	public void onSpeakElementCompleted(String text) {
         Log.e(TAG, "onSpeakElementCompleted:" + text);
-        if (tmgr.getCallState() == TelephonyManager.CALL_STATE_RINGING && am.isWiredHeadsetOn()) {
+        if (mModeSwitched) {
             am.setMode(previous_mode);
+            mModeSwitched = false;
         }
         // The finish action is sent before the volume restore is posted, so a handler-clearing
         // TTS_FINISHED run synchronously from here cannot remove that restore.
@@ -839,12 +861,7 @@ public class NuanceTTSAdapter implements MaicRouter.MaicActionHandler, ITts, Voc
         }
 
         if (mInitialTTSVolume != -1) {
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    am.setStreamVolume(AudioManager.STREAM_MUSIC, mInitialTTSVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-                }
-            }, 300);
+            mHandler.postDelayed(mRestoreVolumeRunnable, 300);
         }
 	}
 
