@@ -56,14 +56,20 @@ public class NuanceTTSClient extends AsyncTask<String[], Void, String> {
 				return null;
 			}
 			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(target);
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
+			try {
+				OutputStream out = new FileOutputStream(target);
+				try {
+					byte[] buffer = new byte[8192];
+					int read;
+					while ((read = in.read(buffer)) != -1) {
+						out.write(buffer, 0, read);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			return target.getAbsolutePath();
 		} catch (Exception e) {
 			Log.e(TAG, "TTS download failed: " + e);
