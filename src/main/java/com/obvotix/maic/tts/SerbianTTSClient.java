@@ -7,6 +7,7 @@ import com.obvotix.maic.core.App;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,6 +67,8 @@ public class SerbianTTSClient
 
 		} catch(Exception e) {
 			e.printStackTrace();
+			new File(destinationDir+"/"+localFileName).delete();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (uCon != null)
@@ -158,6 +161,7 @@ public class SerbianTTSClient
 			bos.flush();
 		} catch( IOException ie) {
 			System.err.println( ie.toString() );
+			throw new RuntimeException(ie);
 		}
 	}
 
@@ -167,11 +171,11 @@ public class SerbianTTSClient
 		try {
 			byte[] baContentLen = new byte[4];
 
-			in.read(baContentLen, 0, 4);
+			in.readFully(baContentLen, 0, 4);
 
-			in.read(baContentLen, 0, 4);
+			in.readFully(baContentLen, 0, 4);
 
-			in.read(baContentLen, 0, 4); // sound length
+			in.readFully(baContentLen, 0, 4); // sound length
 			int nSoundLen = baContentLen[0] & 0x000000FF;
 			nSoundLen = nSoundLen | (baContentLen[1] << 8) & 0x0000FF00;
 			nSoundLen = nSoundLen | (baContentLen[2] << 16) & 0x00FF0000;
@@ -195,6 +199,7 @@ public class SerbianTTSClient
 			strReply = new String(baSound.toByteArray());
 		} catch( IOException ie) {
 			System.err.println( ie.toString() );
+			throw new RuntimeException(ie);
 		}
 		return strReply;
 	}
@@ -288,6 +293,17 @@ public class SerbianTTSClient
 		{
 			Log.e("SerbianTTS", "exception " + objExc.getMessage());
 			throw objExc;
+		}
+		finally
+		{
+			if (sEchoSocket != null)
+			{
+				try {
+					sEchoSocket.close();
+				} catch (IOException e) {
+					Log.e("SerbianTTS", "close " + e.getMessage());
+				}
+			}
 		}
 
 		return strRetBuf;
