@@ -206,14 +206,22 @@ public class TTSCacheManager {
 		String fileName = getTextHash(text);
 		
 		File file = new File(mCacheDir  + "/" + fileName);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file,true);
+			fos = new FileOutputStream(file,true);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(audioData);
 			oos.close();
 			fos.close();
 		} catch (IOException e) {
-			// ignored
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
+			file.delete();
+			Log.d("TTSCacheManager", "Cannot write cache file", e);
 		}
 	}
 	
