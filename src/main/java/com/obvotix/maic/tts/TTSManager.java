@@ -167,8 +167,8 @@ public class TTSManager implements LTTSWrapper.InitListener, LTTSWrapper.ErrorLi
             Log.i("TTS_TEST", "TTS_TEST: 20. set voice and language ok");
         } catch(Exception ex) {
             m_lttsWrapper = null;
-            Log.e(LOGTAG, ex.getStackTrace().toString());
-            Log.i("TTS_TEST", "TTS_TEST: 21. " + ex.getStackTrace().toString());
+            Log.e(LOGTAG, "Setting voice or language failed", ex);
+            Log.i("TTS_TEST", "TTS_TEST: 21. " + Log.getStackTraceString(ex));
             return false;
         }
         
@@ -403,6 +403,11 @@ public class TTSManager implements LTTSWrapper.InitListener, LTTSWrapper.ErrorLi
             output.println("\"TextFormat\" = \"autodetect\"");
     
             output.close();
+            if (output.checkError())
+            {
+                Log.e(LOGTAG, "Writing session file failed");
+                return false;
+            }
         }
         catch (IOException e)
         {
