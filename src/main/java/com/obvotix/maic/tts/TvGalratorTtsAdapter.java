@@ -167,13 +167,14 @@ public class TvGalratorTtsAdapter implements MaicRouter.MaicActionHandler, ITts 
 		
 		boolean result;
 		
-        // Only the first call creates and initializes the engine; later calls return true.
+        // A call creates and initializes the engine only while none is registered; later calls return true.
         if(MaicFactory.instance().getTTSEngine() == null){
         	MaicFactory.instance().setTTSEngine(new TTSManager());
             File TTSData = new File(Utilities.getMLSFolderPath(Utilities.getRootFolder(), false, mContext), "/tts/data");
             Log.e("ttsxxx","path for tts follows");
             Log.e("ttsxxx","" + TTSData.getAbsolutePath().toString());
             result = MaicFactory.instance().getTTSEngine().init(mContext, TTSData.getAbsolutePath());
+            if (!result) MaicFactory.instance().setTTSEngine(null);
             
             myListener = new TTSManager.TTSListener(){
             	@Override
