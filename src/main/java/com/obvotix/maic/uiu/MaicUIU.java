@@ -214,6 +214,11 @@ public class MaicUIU implements MaicRouter.MaicActionHandler, IUiu {
                                         }
                                         return;
                                     }
+                                } else {
+                                    if (mMaicRouter != null) {
+                                        mMaicRouter.receiveHandlerRequest(new AsrErrorResponseAction(), this);
+                                    }
+                                    return;
                                 }
                                 String contactName = TalkAndCallUtilities.getContactDisplayName(mContext.get("CONTACT_ID"), App.getContext());
                                 MaicFactory.instance().getFlog().log(Flog.Classification.NORMAL, "askPhoneType", "UIU has received ASRCommand response with the phone type, contactName = " + contactName, Flog.Priority.DEBUG);
@@ -920,7 +925,7 @@ public class MaicUIU implements MaicRouter.MaicActionHandler, IUiu {
                                 // to true, even in plain talknsms mode.
                                 if (mContext.get("TYPE").equals("talknsms.obvotix.com") || mContext.get("TYPE").equals("talknsmsincar.obvotix.com")) {
                                     MaicFactory.instance().getMaicGui().showMaicMessage(
-                                            App.getContext().getResources().getString(R.string.talkandcall_sms) + " \n" + name + " \n" + values[1],
+                                            App.getContext().getResources().getString(R.string.talkandcall_sms) + " \n" + name + " \n" + ((values != null && values.length == 2) ? values[1] : defaultPhone[1]),
                                             2500, false, true, null);
                                     actions.add(new SendSmsAction(mContext.get("CONTACT_ID"), name, phoneNumber, true));
                                 } else {
@@ -1209,7 +1214,9 @@ public class MaicUIU implements MaicRouter.MaicActionHandler, IUiu {
             intent.addCategory(Intent.CATEGORY_APP_CALCULATOR);
             // NEW_TASK is needed because the activity is started from a non-Activity context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            App.getContext().startActivity(intent);
+            if (intent.resolveActivity(App.getContext().getPackageManager()) != null) {
+                App.getContext().startActivity(intent);
+            }
         } else {
             if( mMaicRouter != null ){
                 mMaicRouter.receiveHandlerRequest(new CancelTaskAction(), this);
