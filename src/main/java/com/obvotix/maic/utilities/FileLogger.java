@@ -62,9 +62,12 @@ public class FileLogger implements IFlogger {
 		try {
 			File logFile = new File(_path);
 			FileWriter fw = new FileWriter(logFile, true);
-			fw.write(_data);
-			fw.flush();
-			fw.close();
+			try {
+				fw.write(_data);
+				fw.flush();
+			} finally {
+				fw.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
