@@ -148,6 +148,9 @@ public class FlashLight2Activity extends Activity {
 
     @RequiresApi(Build.VERSION_CODES.M)
     private void setFlashlight(boolean enabled) {
+        if (mCameraId == null) {
+            return;
+        }
         try {
             mCameraManager.setTorchMode(mCameraId, enabled);
         } catch (CameraAccessException e) {
