@@ -54,6 +54,8 @@ public class HandsFreeService extends Service
 		if (null != m_objMediaSession)
 		{
 			m_objMediaSession.setActive(false);
+			m_objMediaSession.release();
+			m_objMediaSession = null;
 		}
 	}
 
@@ -62,7 +64,7 @@ public class HandsFreeService extends Service
 	{
 		if (null != m_objMediaSession)
 		{
-			m_objMediaSession.setActive(true);
+			m_objMediaSession.release();
 		}
 		
 		m_objMediaSession = new MediaSession(this, "TAG");
