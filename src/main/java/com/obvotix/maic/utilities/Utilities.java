@@ -173,7 +173,7 @@ public class Utilities
                                 // into every writable subdirectory until a folder named mls holds
                                 // the config file.
                                 retVal = getMLSFolderPath(subroot.listFiles(), false, context);
-                                if(retVal!=null)
+                                if(retVal!=null && new File(retVal).exists())
                                     {
                                         saveMLSPAth(retVal,context);
                                         return retVal;
@@ -255,6 +255,13 @@ public class Utilities
                 // A nested framework asset name such as "geoid_map/README.md" cannot be a file
                 // name in getFilesDir(); it is skipped like an unreadable asset.
                 Log.e("tag", "Failed to copy asset file: " + filename, e);
+            } finally {
+                if (in != null) {
+                    try { in.close(); } catch (IOException e) { }
+                }
+                if (out != null) {
+                    try { out.close(); } catch (IOException e) { }
+                }
             }
         }
         Log.i("","");
@@ -494,6 +501,7 @@ public class Utilities
             if (isSdReadable()) {
                 File myFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mlsExternalPhoneticsJsonFilename);
                 FileInputStream fIn = new FileInputStream(myFile);
+                try {
                 BufferedReader myReader = new BufferedReader(
                         new InputStreamReader(fIn));
                 String aDataRow = "";
@@ -502,7 +510,9 @@ public class Utilities
                     aBuffer += aDataRow;
                 }
                 stringFromFile = aBuffer;
-                fIn.close();
+                } finally {
+                    fIn.close();
+                }
             }
         } catch (FileNotFoundException e) {
             Log.e("TAG", "File not found: " + e.toString());
@@ -594,7 +604,9 @@ public class Utilities
 
             // Create streams for copying
             InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dest);
+            OutputStream out = null;
+            try {
+            out = new FileOutputStream(dest);
 
             // Copy file from one stream to another
             byte[] buf = new byte[1024];
@@ -603,9 +615,14 @@ public class Utilities
                 out.write(buf, 0, len);
             }
 
-            // Close both streams
-            in.close();
-            out.close();
+            } finally {
+                // Close both streams
+                try {
+                    in.close();
+                } finally {
+                    if (out != null) out.close();
+                }
+            }
         }
     }
 
@@ -635,8 +652,8 @@ public class Utilities
      * source is deleted afterwards.
      */
     public static void copyFile(String sourcePicPath, String destDirPath) {
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             File sourceF = new File(sourcePicPath);
             File destDir = new File(destDirPath);
@@ -659,6 +676,13 @@ public class Utilities
             Log.e("File copy", "File copy success!");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try { in.close(); } catch (IOException e) { }
+            }
+            if (out != null) {
+                try { out.close(); } catch (IOException e) { }
+            }
         }
     }
 
