@@ -15,11 +15,12 @@ public class AppsXMLParser {
     private static ArrayList<PackageItem> apps;
 
     public static ArrayList<String> findAppInXML(File maicXMLFile, final String app) {
+        FileInputStream xmlStream = null;
         try {
             XmlPullParserFactory xmlFactoryObject = XmlPullParserFactory.newInstance();
             XmlPullParser myParser = xmlFactoryObject.newPullParser();
 
-            FileInputStream xmlStream = new FileInputStream(maicXMLFile);
+            xmlStream = new FileInputStream(maicXMLFile);
 
             myParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             myParser.setInput(xmlStream, null);
@@ -35,6 +36,14 @@ public class AppsXMLParser {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (xmlStream != null) {
+                try {
+                    xmlStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
