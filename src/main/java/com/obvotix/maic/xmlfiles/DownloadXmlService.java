@@ -308,22 +308,36 @@ public class DownloadXmlService extends IntentService {
             }
 
             Log.d(LOGTAG, "Download file size: " + (int) contentLength);
-            // Delete the old if it exists.
+            // Download to a temporary file first; the old file is kept until the download completes.
             File testFile = new File(file);
+            File partFile = new File(file + ".tmp");
+            BufferedOutputStream in = new BufferedOutputStream(new FileOutputStream(partFile));
+
+            InputStream stream = null;
+            try {
+                stream = conn.getInputStream();
+
+                byte[] buffer = new byte[0x2000];
+                int inBytes = 0;
+                while ((inBytes = stream.read(buffer)) > 0) {
+                    in.write(buffer, 0, inBytes);
+                }
+            } finally {
+                in.close();
+                if (stream != null) {
+                    stream.close();
+                }
+                conn.disconnect();
+            }
+            Log.d(LOGTAG, "Finished");
+
+            // Delete the old if it exists.
             if (testFile.exists()) {
                 testFile.delete();
             }
-            BufferedOutputStream in = new BufferedOutputStream(new FileOutputStream(file));
-
-            InputStream stream = conn.getInputStream();
-
-            byte[] buffer = new byte[0x2000];
-            int inBytes = 0;
-            while ((inBytes = stream.read(buffer)) > 0) {
-                in.write(buffer, 0, inBytes);
+            if (!partFile.renameTo(testFile)) {
+                return;
             }
-            Log.d(LOGTAG, "Finished");
-            in.close();
 
             // CHECK MD5 here
             String fileMD5 = fileToMD5(file);
@@ -478,10 +492,13 @@ public class DownloadXmlService extends IntentService {
             OutputStream os = urlConnection.getOutputStream();
             BufferedWriter writer = new BufferedWriter(
                     new OutputStreamWriter(os, "UTF-8"));
-            writer.write(channelsToPost);
-            writer.flush();
-            writer.close();
-            os.close();
+            try {
+                writer.write(channelsToPost);
+                writer.flush();
+            } finally {
+                writer.close();
+                os.close();
+            }
             Log.d(LOGTAG, "Response code from server is " + urlConnection.getResponseCode());
 
             urlConnection.disconnect();
@@ -492,12 +509,16 @@ public class DownloadXmlService extends IntentService {
         } catch (IOException e) {
             Log.d(LOGTAG, "Sending channels stopped unexpectedly");
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         String val = getLastRequests(DownloadXmlService.this);
         long currentSec = System.currentTimeMillis();
         JSONArray array;
-        // Only an existing, readable history is stored again
+        // History is stored unless it is unreadable or the threshold was hit
         boolean send = false;
 
         // Trim last requests adding the current time millis
@@ -505,6 +526,7 @@ public class DownloadXmlService extends IntentService {
             array = new JSONArray();
             array.put(currentSec);
             val = array.toString();
+            send = true;
         } else {
             try {
                 array = new JSONArray(val);
