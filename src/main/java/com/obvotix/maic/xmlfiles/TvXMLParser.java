@@ -27,9 +27,10 @@ public class TvXMLParser {
         }
 
         // if file exists
+        InputStream is = null;
         try {
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-            InputStream is = new FileInputStream(xmlFile);
+            is = new FileInputStream(xmlFile);
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(is, null);
             parser.nextTag();
@@ -60,6 +61,14 @@ public class TvXMLParser {
             e1.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
