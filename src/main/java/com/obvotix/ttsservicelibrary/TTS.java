@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.jetbrains.annotations.NotNull;
@@ -21,6 +22,7 @@ public class TTS {
     private Context baseContext;
     private static HashMap<String,TTS> Instance = new HashMap<>();
     private final HashMap<String,BroadcastReceiver> waitingList = new HashMap<>();
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
     private String Voice;
     private TTS(String voice){
         Voice = voice;
@@ -29,7 +31,7 @@ public class TTS {
         if (!Instance.containsKey(voice))
             Instance.put(voice,new TTS(voice));
         TTS tts = Instance.get(voice);
-        tts.baseContext = baseContext;
+        tts.baseContext = baseContext.getApplicationContext();
         Intent intent = new Intent(Keys.ServiceStartAction);
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         baseContext.sendBroadcast(intent);
@@ -56,7 +58,7 @@ public class TTS {
     public TTSHandler Play(String TextToSpeak, @Nullable PlayCallback callback){
         final StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[4];
         final String Identifier = stackTraceElement.getClassName()+"->"+stackTraceElement.getMethodName()+"->Play("+TextToSpeak+")";
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent();
@@ -64,7 +66,6 @@ public class TTS {
                 intent.putExtra(Keys.IdentifierKey,Identifier);
                 intent.putExtra(Keys.TextKey,TextToSpeak);
                 intent.putExtra(Keys.Voice,Voice);
-                baseContext.sendBroadcast(intent);
                 if (callback != null){
                     BroadcastReceiver receiver = new BroadcastReceiver() {
                         @Override
@@ -73,7 +74,7 @@ public class TTS {
                                 Bundle bundle = intent.getExtras();
                                 if (bundle.containsKey(Keys.IdentifierKey) && bundle.getString(Keys.IdentifierKey,"").contentEquals(Identifier)) {
                                     context.unregisterReceiver(this);
-                                    waitingList.remove(Identifier);
+                                    synchronized (waitingList) { waitingList.remove(Identifier); }
                                     callback.onPlayComplete();
                                 }
                             }
@@ -87,7 +88,7 @@ public class TTS {
                                 Bundle bundle = intent.getExtras();
                                 if (bundle.containsKey(Keys.IdentifierKey) && bundle.getString(Keys.IdentifierKey,"").contentEquals(Identifier)) {
                                     context.unregisterReceiver(this);
-                                    waitingList.remove(Identifier);
+                                    synchronized (waitingList) { waitingList.remove(Identifier); }
                                     callback.onError();
                                 }
                             }
@@ -103,12 +104,12 @@ public class TTS {
                                 Bundle bundle = intent.getExtras();
                                 if (bundle.containsKey(Keys.IdentifierKey) && bundle.getString(Keys.IdentifierKey,"").contentEquals(Identifier)) {
                                     context.unregisterReceiver(this);
-                                    waitingList.remove(Identifier);
+                                    synchronized (waitingList) { waitingList.remove(Identifier); }
                                 }
                             }
                         }
                     };
-                    waitingList.put(Identifier,receiver);
+                    synchronized (waitingList) { waitingList.put(Identifier,receiver); }
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction(Actions.TTSReplies.End);
                     intentFilter.addAction(Actions.TTSReplies.Error);
@@ -117,14 +118,17 @@ public class TTS {
                     intentFilter.addAction(Actions.TTSReplies.InternalCleaning);
                     baseContext.registerReceiver(receiver,intentFilter);
                 }
+                baseContext.sendBroadcast(intent);
             }
         });
         return new TTSHandler(Identifier);
     }
 
     void RemoveHandler(String identifier) {
-        if (waitingList.containsKey(identifier)){
-            waitingList.remove(identifier);
+        synchronized (waitingList) {
+            if (waitingList.containsKey(identifier)){
+                waitingList.remove(identifier);
+            }
         }
     }
 
@@ -133,16 +137,15 @@ public class TTS {
      * @param callback A call back that will return the Status.
      */
     public void Status(@NotNull final StatusCallback callback){
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        final StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[4];
+        final String Identifier = stackTraceElement.getClassName()+"->"+stackTraceElement.getMethodName()+"->GetStatus";
+        executor.submit(new Runnable() {
             @Override
             public void run() {
-                final StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[4];
-                final String Identifier = stackTraceElement.getClassName()+"->"+stackTraceElement.getMethodName()+"->GetStatus";
                 Intent intent = new Intent();
                 intent.setAction(Actions.TTSSent.Status);
                 intent.putExtra(Keys.IdentifierKey,Identifier);
                 intent.putExtra(Keys.Voice,Voice);
-                baseContext.sendBroadcast(intent);
                 final boolean[] AlreadyResponded = {false};
 
                 BroadcastReceiver callbackReceiver = new BroadcastReceiver() {
@@ -151,25 +154,30 @@ public class TTS {
                         if (intent != null && intent.getAction().contentEquals(Actions.TTSReplies.Status)){
                             Bundle bundle = intent.getExtras();
                             if (bundle.containsKey(Keys.IdentifierKey) && bundle.getString(Keys.IdentifierKey,"").contentEquals(Identifier)) {
-                                AlreadyResponded[0] = true;
+                                synchronized (AlreadyResponded) {
+                                    if (AlreadyResponded[0]) return;
+                                    AlreadyResponded[0] = true;
+                                }
                                 context.unregisterReceiver(this);
-                                waitingList.remove(Identifier);
+                                synchronized (waitingList) { waitingList.remove(Identifier); }
                                 ServiceStatus status = ServiceStatus.values()[intent.getExtras().getInt(Keys.StatusKey)];
                                 callback.onStatusResponse(status);
                             }
                         }
                     }
                 };
-                waitingList.put(Identifier,callbackReceiver);
+                synchronized (waitingList) { waitingList.put(Identifier,callbackReceiver); }
                 baseContext.registerReceiver(callbackReceiver,new IntentFilter(Actions.TTSReplies.Status));
+                baseContext.sendBroadcast(intent);
 
-                Executors.newSingleThreadExecutor().submit(new Runnable() {
+                executor.submit(new Runnable() {
                     @Override
                     public void run() {
                         synchronized (AlreadyResponded) {
                             try {
                                 AlreadyResponded.wait(1000);
                                 if (!AlreadyResponded[0]) {
+                                    AlreadyResponded[0] = true;
                                     ServiceStatus status;
                                     boolean isServiceFound = CheckStatus.isPackageInstalled(baseContext, "com.obvotix.ttsservice_"+Voice.toLowerCase());
                                     if (isServiceFound) {
@@ -178,7 +186,7 @@ public class TTS {
                                         status = ServiceStatus.NotInstalled;
                                     }
                                     baseContext.unregisterReceiver(callbackReceiver);
-                                    waitingList.remove(Identifier);
+                                    synchronized (waitingList) { waitingList.remove(Identifier); }
                                     callback.onStatusResponse(status);
                                 }
                             } catch (InterruptedException ignored) {
