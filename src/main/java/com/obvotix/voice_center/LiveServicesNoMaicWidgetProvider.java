@@ -53,6 +53,7 @@ public class LiveServicesNoMaicWidgetProvider extends AppWidgetProvider {
 	 * telling them apart. Flags 0 reuses an existing matching PendingIntent unchanged.
 	 */
 	private void setOnClickIntents(Context context) {
+		remoteViews = new RemoteViews(BuildConfig.APPLICATION_ID, R.layout.live_services_no_maic_widget_layout);
 		Intent pedia_intent = new Intent();
 		pedia_intent.addFlags(0);
 		pedia_intent.setPackage(BuildConfig.APPLICATION_ID);
