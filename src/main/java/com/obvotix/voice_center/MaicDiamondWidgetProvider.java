@@ -35,7 +35,7 @@ public class MaicDiamondWidgetProvider extends AppWidgetProvider {
 	protected Handler taskHandler;
 
 	/**
-	 * One RemoteViews serves all instances and all placed widgets of this provider.
+	 * One RemoteViews field is shared by all instances; it is rebuilt fresh before each widget update.
 	 */
 	private static RemoteViews remoteViews = new RemoteViews(
 			BuildConfig.APPLICATION_ID, R.layout.widget_maic_diamond_layout);
@@ -61,6 +61,8 @@ public class MaicDiamondWidgetProvider extends AppWidgetProvider {
 		// provider
 		for (int i = 0; i < N; i++) {
 			int appWidgetId = appWidgetIds[i];
+			remoteViews = new RemoteViews(
+					BuildConfig.APPLICATION_ID, R.layout.widget_maic_diamond_layout);
 			setOnClickIntents(context);
 			appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
 		}
