@@ -52,6 +52,8 @@ public class MaicLiveServicesProvider extends AppWidgetProvider {
         // The click intents carry no widget id. A tap on any copy therefore sends the same
         // broadcast, and rebuilding them for each id produces identical results.
         for (int widgetId : widgetIds) {
+            remoteViews =
+                new RemoteViews("com.obvotix.voice_center", R.layout.widget_liveservices_layout);
             setOnClickIntents(context);
             manager.updateAppWidget(widgetId, remoteViews);
         }
