@@ -66,6 +66,7 @@ public class MaicSearchYoutubeWidgetProvider extends AppWidgetProvider {
         // The click intents carry no widget id, so every copy of the widget sends identical
         // broadcasts.
         for (int widgetId : widgetIds) {
+            remoteViews = new RemoteViews("com.obvotix.voice_center", R.layout.widget_layout_msy);
             setOnClickIntents(context);
             widgetManager.updateAppWidget(widgetId, remoteViews);
         }
