@@ -68,6 +68,8 @@ public class MaicSmartphone2WidgetProvider extends AppWidgetProvider {
      * same broadcast.
      */
     private void setOnClickIntents(Context context) {
+        remoteViews =
+            new RemoteViews("com.obvotix.voice_center", R.layout.widget_maic_smartphone2_layout);
         // Set action handlers for several buttons.
         Intent buttonMaicIntent = new Intent();
         buttonMaicIntent.addFlags(0);
@@ -205,7 +207,5 @@ public class MaicSmartphone2WidgetProvider extends AppWidgetProvider {
                 this.onDeleted(context, new int[] { appWidgetId });
             }
         }
-
-        super.onReceive(context, intent);
     }
 }
