@@ -34,8 +34,8 @@ public class MaicSmartphoneWidgetProvider extends AppWidgetProvider  {
 	public static String ACTION_WIDGET_VOICE_SEARCH = "com.obvotix.voice_center.search_widget.voicesearch2_smartphone";
 	
 	/**
-	 * Every instance of this widget shares this one RemoteViews, so every widget id gets the same
-	 * click bindings.
+	 * Every instance of this widget shares this one RemoteViews, rebuilt on each update, so every
+	 * widget id gets the same click bindings.
 	 */
 	private static RemoteViews remoteViews = new RemoteViews("com.obvotix.voice_center", R.layout.widget_maic_smartphone_layout);
 
@@ -64,6 +64,7 @@ public class MaicSmartphoneWidgetProvider extends AppWidgetProvider  {
 	 * Create intents for each of our buttons to launch the actual actions.
 	 */
 	private void setOnClickIntents(Context context) {
+		remoteViews = new RemoteViews("com.obvotix.voice_center", R.layout.widget_maic_smartphone_layout);
 		// setPackage limits delivery of this broadcast to this app's package.
 		Intent startMaicIntent = new Intent();
 		startMaicIntent.addFlags(0);
@@ -134,8 +135,8 @@ public class MaicSmartphoneWidgetProvider extends AppWidgetProvider  {
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
 		final String action = intent.getAction();
-		// Only the first matching action runs. Any other action falls through to the deletion
-		// check and the base handling.
+		// Only the first matching action runs. Any other action is left to the base handling
+		// above.
 		if (ACTION_WIDGET_MAIC.equals(action)){
 			MaicFactory.instance().getFlog().log(Flog.Classification.NORMAL,"maicStart","Maic Button Was Pressed",Flog.Priority.DEBUG);
 			WidgetUtilities.executeMaic();
@@ -162,18 +163,5 @@ public class MaicSmartphoneWidgetProvider extends AppWidgetProvider  {
 		else if (ACTION_WIDGET_PHOTO.equals(action)){
 			WidgetUtilities.executeTalkAndPhoto();
 		}
-
-		// The id falls back to INVALID_APPWIDGET_ID when the extra is absent, and only a real id
-		// is passed to onDeleted.
-		if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
-			final int appId = intent.getExtras().getInt(
-					AppWidgetManager.EXTRA_APPWIDGET_ID,
-					AppWidgetManager.INVALID_APPWIDGET_ID);
-			if (appId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-				this.onDeleted(context, new int[] { appId });
-			}
-		} 
-		
-		super.onReceive(context, intent);
 	}
 }
