@@ -65,6 +65,7 @@ public class MaicTabletWidgetProvider extends AppWidgetProvider {
      */
     private void setOnClickIntents(Context context)
     {
+    	remoteViews = new RemoteViews("com.obvotix.voice_center", R.layout.wifionly_all_widget_layout);
     	Intent intentMaic = new Intent();
     	intentMaic.addFlags(0);
         intentMaic.setPackage("com.obvotix.voice_center");
