@@ -51,6 +51,7 @@ public class MaicWifiOnlyWidgetProvider extends AppWidgetProvider {
         final int N = appWidgetIds.length;
         for (int i=0; i<N; i++) {
             int appWidgetId = appWidgetIds[i];
+            remoteViews = new RemoteViews("com.obvotix.voice_center", R.layout.widget_layout_notelephony);
             setOnClickIntentsNoTelephony(context);
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         }
