@@ -27,6 +27,7 @@ public class TalknWatchWidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         mlocalCntx = context;
 		final int N = appWidgetIds.length;
+        remoteViews = new RemoteViews("com.obvotix.voice_center", R.layout.youtube_widget_layout);
         for (int i=0; i<N; i++) {
             int appWidgetId = appWidgetIds[i];
             setOnClickIntents(context);
