@@ -34,7 +34,7 @@ public class VoiceCenterWidgetProvider extends AppWidgetProvider {
 	public static String ACTION_WIDGET_SELECTED = "com.obvotix.voice_center.ButtonWidget.ACTION_WIDGET_SELECTED";
 	public static String ACTION_WIDGET_UNSELECTED = "com.obvotix.voice_center.ButtonWidget.ACTION_WIDGET_UNSELECTED";
 	/**
-	 * One RemoteViews object is shared by every widget instance and every onUpdate call. The
+	 * This RemoteViews object is rebuilt for each widget id on every onUpdate call. The
 	 * button ids used below must exist in widget_layout.
 	 */
 	private static RemoteViews remoteViews = new RemoteViews("com.obvotix.voice_center", R.layout.widget_layout);
@@ -54,10 +54,11 @@ public class VoiceCenterWidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
-		// Every id gets the same shared view with the same click targets, so all placed widgets
+		// Every id gets a fresh view with the same click targets, so all placed widgets
 		// behave identically.
 		for (int widgetId : appWidgetIds) {
 
+			remoteViews = new RemoteViews("com.obvotix.voice_center", R.layout.widget_layout);
 			setOnClickIntents(context);
 
 			appWidgetManager.updateAppWidget(widgetId, remoteViews);
