@@ -767,6 +767,6 @@ public class WidgetUtilities {
             Toast.makeText(App.getContext(), App.getContext().getString(R.string.not_installed), Toast.LENGTH_LONG).show();
         }
         // Logged whether or not the contact app was found.
-        App.getInstance().logFirebaseEvent("LiveServices_Pharmacies_executed_from_widget");
+        App.getInstance().logFirebaseEvent("TalkAndContact_executed_from_widget");
     }
 }
