@@ -167,6 +167,7 @@ public class LTTSWrapper implements TTSListener
 				{
 					e.printStackTrace();
 					dispatchError(e.getMessage());
+					return;
 				}
 
 				// initialize voices and languages
@@ -553,6 +554,7 @@ public class LTTSWrapper implements TTSListener
 					{
 						// delete language
 						ttsLang.delete();
+						ttsLang = null;
 					}
 
 					// new lang has been validated, load it
@@ -608,12 +610,12 @@ public class LTTSWrapper implements TTSListener
 		// The queue is cleared even when there is no audio dest to stop.
 		speechQueue.clear();
 
-		if (audioDest == null)
+		if (audioDest == null && hReader == null)
 			return;
 
 		// we check both reader state (state) and current audio state, as the audio
 		// dest may still be playing after the reader has finished.
-		if ((state == TTSState.SPEAKING || state == TTSState.PAUSED) || audioDest.isSpeaking())
+		if ((state == TTSState.SPEAKING || state == TTSState.PAUSED) || (audioDest != null && audioDest.isSpeaking()))
 		{
 			if (hReader != null)
 			{
@@ -623,7 +625,7 @@ public class LTTSWrapper implements TTSListener
 					hReader.stop();
 
 					// wait for the reader to be done, at most 10 iterations of 100 ms
-					if (!audioDest.isSpeaking())
+					if (audioDest == null || !audioDest.isSpeaking())
 					{
 						int waitsRetries = 0;
 						while (waitsRetries < 10 && !hReader.done())
@@ -689,6 +691,13 @@ public class LTTSWrapper implements TTSListener
 
 	private void speakInternalOnly(String aText)
 	{
+		if (synthThread == null)
+			return;
+		if (synthThread.getState() == Thread.State.TERMINATED)
+		{
+			synthThread = new SynthThread();
+			synthThread.setPriority(Thread.MIN_PRIORITY);
+		}
 		// The text is stored before start or notify so the thread reads the new text when it runs
 		// or wakes.
 		synthThread.setText(aText);
@@ -699,6 +708,7 @@ public class LTTSWrapper implements TTSListener
 		{
 			synchronized (synthThread)
 			{
+				synthThread.pending = true;
 				synthThread.notify();
 			}
 
@@ -709,6 +719,7 @@ public class LTTSWrapper implements TTSListener
 	class SynthThread extends Thread
 	{
 		private String text = "";
+		private boolean pending = false;
 
 		public void setText(String aText)
 		{
@@ -752,7 +763,9 @@ public class LTTSWrapper implements TTSListener
 						Log.d(LOGTAG, "SynthThread wait after read");
 						// Woken by speakInternalOnly with new text or by close; unless ending is
 						// set, the loop reads the text again.
-						this.wait();
+						while (!pending && !ending)
+							this.wait();
+						pending = false;
 					}
 
 					if (ending)
