@@ -32,6 +32,12 @@ public class ActivityPermissionRequest extends Activity
     {
         super.onCreate(savedInstanceState);
 
+        if (Permissions.lastHashMap == null)
+        {
+            finish();
+            return;
+        }
+
         // Below API 23 (M), permissions are granted at install time, so the map is reported
         // unchanged without asking.
         if (Permissions.lastHashMap != null)
