@@ -17,11 +17,17 @@ public class Logger
 
     private static String callerTag()
     {
-        // [0] getStackTrace, [1] callerTag, [2] the Log* method, [3] its caller.
+        // Runtime frames come first, then callerTag and the Log* method, then its caller.
         StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-        if (stack.length < 4)
-            return "Logger";
-        String className = stack[3].getClassName();
-        return className.substring(className.lastIndexOf('.') + 1);
+        boolean inLogger = false;
+        for (StackTraceElement element : stack)
+        {
+            String className = element.getClassName();
+            if (className.equals(Logger.class.getName()))
+                inLogger = true;
+            else if (inLogger)
+                return className.substring(className.lastIndexOf('.') + 1);
+        }
+        return "Logger";
     }
 }
