@@ -272,6 +272,9 @@ public class DownloadsManager {
                 }
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return dl;
     }
 }
