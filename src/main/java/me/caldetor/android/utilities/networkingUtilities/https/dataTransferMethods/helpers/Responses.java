@@ -17,22 +17,28 @@ public class Responses
     {
         if (connection == null)
             return null;
-        int status = connection.getResponseCode();
-        boolean ok = status >= 200 && status < 300;
-        InputStream stream = ok ? connection.getInputStream() : connection.getErrorStream();
-        StringBuilder body = new StringBuilder();
-        if (stream != null)
+        try
         {
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8)))
+            int status = connection.getResponseCode();
+            boolean ok = status >= 200 && status < 300;
+            InputStream stream = ok ? connection.getInputStream() : connection.getErrorStream();
+            StringBuilder body = new StringBuilder();
+            if (stream != null)
             {
-                String line;
-                while ((line = reader.readLine()) != null)
-                    body.append(line).append('\n');
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8)))
+                {
+                    String line;
+                    while ((line = reader.readLine()) != null)
+                        body.append(line).append('\n');
+                }
             }
+            if (!ok)
+                throw new IOException("HTTP " + status + ": " + body.toString().trim());
+            return body.toString().trim();
         }
-        connection.disconnect();
-        if (!ok)
-            throw new IOException("HTTP " + status + ": " + body.toString().trim());
-        return body.toString().trim();
+        finally
+        {
+            connection.disconnect();
+        }
     }
 }
