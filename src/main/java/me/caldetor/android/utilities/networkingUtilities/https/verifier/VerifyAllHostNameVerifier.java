@@ -3,6 +3,7 @@ package me.caldetor.android.utilities.networkingUtilities.https.verifier;
 import java.util.ArrayList;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
@@ -28,12 +29,12 @@ public class VerifyAllHostNameVerifier implements HostnameVerifier
     public boolean verify(String hostName, SSLSession sslSession)
     {
         // The name must match exactly and case counts. An empty list rejects every host. The
-        // session is not read, so only the name decides.
+        // session's certificate must also match the name.
         for (String verifiedHostName : verifiedHostNames)
         {
             if (hostName.contentEquals(verifiedHostName))
             {
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostName, sslSession);
             }
         }
         return false;
