@@ -20,6 +20,14 @@ public class SoundNotification
 
         if (mp != null)
         {
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+            {
+                @Override
+                public void onCompletion(MediaPlayer player)
+                {
+                    player.release();
+                }
+            });
             mp.start();
         }
     }
