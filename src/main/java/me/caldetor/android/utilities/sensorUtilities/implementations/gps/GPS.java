@@ -209,13 +209,14 @@ public class GPS extends aSensor implements
     @Override
     public void cleanUp() {
 
-        // Only a connected client can remove updates, so nothing is attempted before connection
-        // completes.
+        // Only a connected client can remove updates; a client still connecting is just
+        // disconnected.
         if (googleApiClient != null && googleApiClient.isConnected()){
 
             LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, pendingIntent);
-            googleApiClient.disconnect();
         }
+        if (googleApiClient != null)
+            googleApiClient.disconnect();
     }
 
     //endregion
