@@ -76,6 +76,8 @@ public class AllInOneWidgetProvider extends AppWidgetProvider {
 		// provider
 		for (int i = 0; i < N; i++) {
 			int appWidgetId = appWidgetIds[i];
+			remoteViews = new RemoteViews(
+					BuildConfig.APPLICATION_ID, R.layout.allinone_widget_layout);
 			setOnClickIntents(context);
 			appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
 		}

@@ -27,6 +27,7 @@ public class MaicSearchWidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager manager, int[] widgetIds) {
         m_localCntx = context;
         for (int widgetId : widgetIds) {
+            remoteViews = new RemoteViews("com.obvotix.voice_center", R.layout.search_widget_layout);
             setOnClickIntents(context);
             manager.updateAppWidget(widgetId, remoteViews);
         }

@@ -73,6 +73,7 @@ public class MaicTablet3GWidgetProvider extends AppWidgetProvider {
 		// The bindings do not depend on the id, so each pass builds identical views. An empty id
 		// array updates nothing.
 		for (int appWidgetId : appWidgetIds) {
+			remoteViews = new RemoteViews("com.obvotix.voice_center", R.layout.tablet3g_widget_layout);
 			setOnClickIntents(context);
 			appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
 		}
