@@ -157,24 +157,34 @@ public class DownloadXmlJobService extends JobService {
 
             Log.d("DownloadXmlService", "Download file size: " + fileLength);
 
-            // Output stream
+            // Output stream, to a temporary file; the old file is kept until the download completes.
             File targetFile = new File(dest);
-            if (targetFile.exists())
-                targetFile.delete();
-            BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(targetFile));
+            File partFile = new File(dest + ".tmp");
+            BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(partFile));
 
             // Input
-            InputStream input = c.getInputStream();
+            InputStream input = null;
+            try {
+                input = c.getInputStream();
 
-            // Write
-            int count;
-            byte data[] = new byte[8 * 1024];
-            while ((count = input.read(data)) > 0) {
-                output.write(data, 0, count);
+                // Write
+                int count;
+                byte data[] = new byte[8 * 1024];
+                while ((count = input.read(data)) > 0) {
+                    output.write(data, 0, count);
+                }
+            } finally {
+                output.close();
+                if (input != null)
+                    input.close();
+                c.disconnect();
             }
 
             Log.d("DownloadXmlService", "Finished");
-            output.close();
+            if (targetFile.exists())
+                targetFile.delete();
+            if (!partFile.renameTo(targetFile))
+                return;
             String newmd5 = fileToMD5(dest);
             if (newmd5.equalsIgnoreCase(md5) && !omit_confirmation_dialog)
                 onDownloadAppXMLSuccess();
