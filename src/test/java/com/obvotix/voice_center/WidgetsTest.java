@@ -28,7 +28,7 @@ import java.util.List;
 
 import standin.Speaker;
 
-/** W1: every widget provider binds its buttons, and each click runs its job. */
+/** Every widget provider binds its buttons, and each click runs its job. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
     private static final Object[][] WIDGETS = {

@@ -32,7 +32,7 @@ import java.util.List;
 import standin.Servers;
 import standin.Speaker;
 
-/** P1-P5: grammars, recognition, speech output and the TTS library client. */
+/** Grammars, recognition, speech output and the TTS library client. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
     @Before

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** S1 for each device type, S3 and S4. */
+/** App start for each device type, the permission screen and shake to launch. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     public static class TelephonyApp extends HostApp {

@@ -22,7 +22,7 @@ public class LaunchTest {
         Device.buildGrammars();
     }
 
-    /** S2 and V11: the launcher listens with the talk prompt shown, and "camera" opens the camera. */
+    /** The launcher listens with the talk prompt shown, and "camera" opens the camera. */
     @Test
     public void launcherListensAndOpensTheCameraWhenAskedFor() throws Exception {
         Device.installApp("com.example.camera", "Camera", MediaStore.ACTION_IMAGE_CAPTURE);

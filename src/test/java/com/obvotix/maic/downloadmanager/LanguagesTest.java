@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** U2: the language screen switches to a present pack, downloads a missing one and extracts it. */
+/** The language screen switches to a present pack, downloads a missing one and extracts it. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguagesTest {
     private static final int GREEK = 0, SPANISH = 4;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.List;
 
-/** U4: the listening overlay of each GUI type shows its message and hides on timeout or touch. */
+/** The listening overlay of each GUI type shows its message and hides on timeout or touch. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlaysTest {
     private static void touch(View view) {

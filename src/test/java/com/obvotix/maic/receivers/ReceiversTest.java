@@ -26,7 +26,7 @@ import java.util.List;
 import standin.Microphone;
 import standin.Speaker;
 
-/** R1-R10: the broadcasts the manifest routes to the app's receivers. */
+/** The broadcasts the manifest routes to the app's receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
     @Before

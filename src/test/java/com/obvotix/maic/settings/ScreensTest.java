@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** U1, U3, U7, U8, U9: settings, help, hands-free, locale changes and the crash handler. */
+/** Settings, help, hands-free, locale changes and the crash handler. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private static PreferenceFragment settings(Activity activity) {

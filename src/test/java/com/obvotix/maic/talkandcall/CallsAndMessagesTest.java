@@ -23,7 +23,7 @@ import java.util.List;
 import standin.Microphone;
 import standin.Speaker;
 
-/** V13, V14, C1-C5: calls and messages on a phone, with contacts in the contacts provider. */
+/** Calls and messages on a phone, with contacts in the contacts provider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppStartTest.TelephonyApp.class)
 public class CallsAndMessagesTest {

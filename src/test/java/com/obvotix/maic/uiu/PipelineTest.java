@@ -26,7 +26,7 @@ import java.util.List;
 
 import standin.Microphone;
 
-/** V4 with the YouTube app, V15, V16, V18 and the router's cancel rule. */
+/** YouTube search with the YouTube app, calculator, alarm, external phrases and the router's cancel rule. */
 @RunWith(RobolectricTestRunner.class)
 public class PipelineTest {
     public static class YoutubeApp extends com.obvotix.maic.testing.HostApp {

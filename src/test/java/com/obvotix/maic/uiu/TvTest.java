@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** V17 on a TV device (a class of its own: the TV's overlay services keep running). */
+/** A TV command on a TV device (a class of its own: the TV's overlay services keep running). */
 @RunWith(RobolectricTestRunner.class)
 public class TvTest {
     @Test

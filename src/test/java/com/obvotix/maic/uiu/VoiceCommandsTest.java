@@ -29,7 +29,7 @@ import java.util.List;
 import standin.Microphone;
 import standin.Speaker;
 
-/** Voice commands heard after the launcher starts listening (V1-V12, V19). */
+/** Voice commands heard after the launcher starts listening. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCommandsTest {
     @Before

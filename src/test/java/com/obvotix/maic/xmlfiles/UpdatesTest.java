@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 import standin.Servers;
 
-/** U6: the update check against the update server's stand-in, and the TV channel post. */
+/** The update check against the update server's stand-in, and the TV channel post. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatesTest {
     private static final File APPS = new File(Servers.UPDATES, "callables_ell.xml");

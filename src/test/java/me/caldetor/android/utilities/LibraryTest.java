@@ -56,7 +56,7 @@ import java.util.HashMap;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/** L1-L8: the bundled libraries through their public calls. */
+/** The bundled libraries through their public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private HttpServer server;
