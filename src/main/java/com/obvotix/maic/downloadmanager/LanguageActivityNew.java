@@ -143,7 +143,7 @@ public class LanguageActivityNew extends Activity {
     private static final String DOWNLOAD_FILE_ID = "language_download_id";
 
 
-    static int kkk = 0;
+    static int mMillisLogCount = 0;
 
     private RadioButton mRadio;
     private ListView mListView;
@@ -210,7 +210,7 @@ public class LanguageActivityNew extends Activity {
     }
 
     private void showMillis() {
-        Log.e("xmillis" + kkk++, "" + System.currentTimeMillis());
+        Log.e("xmillis" + mMillisLogCount++, "" + System.currentTimeMillis());
     }
 
     private void handleLanguageListClick(final int position) {

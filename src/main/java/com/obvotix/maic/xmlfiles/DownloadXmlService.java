@@ -311,7 +311,7 @@ public class DownloadXmlService extends IntentService {
             // Download to a temporary file first; the old file is kept until the download completes.
             File testFile = new File(file);
             File partFile = new File(file + ".tmp");
-            BufferedOutputStream in = new BufferedOutputStream(new FileOutputStream(partFile));
+            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(partFile));
 
             InputStream stream = null;
             try {
@@ -320,10 +320,10 @@ public class DownloadXmlService extends IntentService {
                 byte[] buffer = new byte[0x2000];
                 int inBytes = 0;
                 while ((inBytes = stream.read(buffer)) > 0) {
-                    in.write(buffer, 0, inBytes);
+                    out.write(buffer, 0, inBytes);
                 }
             } finally {
-                in.close();
+                out.close();
                 if (stream != null) {
                     stream.close();
                 }
