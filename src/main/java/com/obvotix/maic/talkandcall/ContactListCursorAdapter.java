@@ -23,7 +23,7 @@ import java.io.InputStream;
 
 /**
  * Contact list adapter that shows name and photo. Rows with no email, or no phone when emailReq is
- * false, are created disabled, and list click handlers can then skip them.
+ * false, are bound disabled, and list click handlers can then skip them.
  */
 @SuppressWarnings("deprecation")
 public class ContactListCursorAdapter extends SimpleCursorAdapter implements Filterable {
@@ -57,69 +57,10 @@ public class ContactListCursorAdapter extends SimpleCursorAdapter implements Fil
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-
-        // The adapter's cursor is already positioned on the row being created. It must hold _ID
-        // and DISPLAY_NAME, plus HAS_PHONE_NUMBER when emailReq is false.
-        Cursor cursorS = getCursor();
+        // Only inflates the row. CursorAdapter calls bindView right after, for new and reused rows
+        // alike, and bindView fills in the contact.
         LayoutInflater inflater = LayoutInflater.from(context);
-        View row = inflater.inflate(layout, parent, false);
-
-        int idx = cursorS.getColumnIndex(ContactsContract.Contacts._ID);
-        String DisplayName = cursorS.getString(cursorS.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-        long _id = cursorS.getLong(idx);
-        String communicationAddress = null;
-        if (emailReq) {
-            Cursor cEmails = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
-                    null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = "
-                            + _id, null, null);
-
-            // When a contact has several emails, the last one read is kept.
-            while (cEmails.moveToNext()) {
-                String emailId = cEmails.getString(cEmails
-                        .getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-                communicationAddress = emailId;
-            }
-            cEmails.close();
-        } else {
-            String HasPhone = cursorS.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER));
-            if (HasPhone.equals("1")) {
-                // "0" is only a non-empty marker so the row stays enabled. It is not a real
-                // address.
-                communicationAddress = "0";
-            }
-        }
-
-        TextView txtView1 = row.findViewById(R.id.name_entry);
-        if (txtView1 != null)
-            txtView1.setText(DisplayName);
-
-        ImageView imgView = row.findViewById(R.id.contacticon);
-        if (imgView != null) {
-            Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, _id);
-            // The photo is loaded and rounded when a row view is created, and again in bindView
-            // when it is rebound.
-            InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), uri);
-
-            if (input != null) {
-                Bitmap photo = BitmapFactory.decodeStream(input);
-                imgView.setImageBitmap(TalkAndSmsActivityNew.getRoundedCornerBitmap(photo, 1000));
-            } else {
-                Bitmap nophoto = BitmapFactory.decodeResource(context.getResources(), R.drawable.contact_icon);
-                imgView.setImageBitmap(TalkAndSmsActivityNew.getRoundedCornerBitmap(nophoto, 1000));
-            }
-        }
-
-        // The enabled state is set here and again in bindView, so a reused view takes the state
-        // of the contact it is bound to.
-        if (communicationAddress == null || communicationAddress.isEmpty()) {
-            txtView1.setEnabled(false);
-            imgView.setEnabled(false);
-            row.setEnabled(false);
-        }
-
-        return row;
-
-
+        return inflater.inflate(layout, parent, false);
     }
 
     @Override
@@ -136,15 +77,18 @@ public class ContactListCursorAdapter extends SimpleCursorAdapter implements Fil
             Cursor cEmails = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                     null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = "
                             + _id, null, null);
+            // When a contact has several emails, the last one read is kept.
             while (cEmails.moveToNext()) {
                 communicationAddress = cEmails.getString(cEmails
                         .getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
             }
             cEmails.close();
         } else if ("1".equals(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER)))) {
+            // "0" is only a non-empty marker so the row stays enabled. It is not a real address.
             communicationAddress = "0";
         }
 
+        // The photo is loaded and rounded each time a row is bound.
         ImageView imgView = view.findViewById(R.id.contacticon);
         if (imgView != null) {
             Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, _id);
@@ -154,6 +98,7 @@ public class ContactListCursorAdapter extends SimpleCursorAdapter implements Fil
             imgView.setImageBitmap(TalkAndSmsActivityNew.getRoundedCornerBitmap(photo, 1000));
         }
 
+        // A reused row takes the enabled state of the contact it is bound to.
         boolean enabled = communicationAddress != null && !communicationAddress.isEmpty();
         if (txtView1 != null)
             txtView1.setEnabled(enabled);
