@@ -501,8 +501,6 @@ public class DownloadXmlService extends IntentService {
             }
             Log.d(LOGTAG, "Response code from server is " + urlConnection.getResponseCode());
 
-            urlConnection.disconnect();
-
         } catch (MalformedURLException e) {
             Log.d(LOGTAG, "Sending channels stopped unexpectedly");
             e.printStackTrace();
