@@ -5,6 +5,7 @@ import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
@@ -40,14 +41,19 @@ public class DownloadXmlJobService extends JobService {
 
 
     @Override
-    public boolean onStartJob(JobParameters params) {
+    public boolean onStartJob(final JobParameters params) {
+        // onStartJob runs on the main thread, so the check, which waits and downloads, runs on its
+        // own thread; the job ends with the check's result.
+        new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... unused) {
         mRunning = true;
         long current = System.currentTimeMillis();
 
-        getLastServerCkeckMillis(this);
+        getLastServerCkeckMillis(DownloadXmlJobService.this);
         // check the server only over Wi-Fi and at most once every five days
-        if (Utilities.getNetState(this) == Utilities.NetState.WIFI
-                && current - getLastServerCkeckMillis(this) >= 5 * 86400 * 1000) {
+        if (Utilities.getNetState(DownloadXmlJobService.this) == Utilities.NetState.WIFI
+                && current - getLastServerCkeckMillis(DownloadXmlJobService.this) >= 5 * 86400 * 1000) {
             try {
                 Thread.sleep(1000 * 6);
             } catch (InterruptedException e) {
@@ -58,7 +64,7 @@ public class DownloadXmlJobService extends JobService {
 
             // the info URL tells whether the apps XML needs to be downloaded
             JSONObject info = JSON.downloadJSON(INFO_URL, null);
-            saveLastServerCkeckMillis(current, this);
+            saveLastServerCkeckMillis(current, DownloadXmlJobService.this);
 
             if (info == null) {
                 Log.e("DownloadXMLService", "info url empty");
@@ -83,7 +89,7 @@ public class DownloadXmlJobService extends JobService {
                 mRunning = false;
                 return false;
             }
-            old_timestamp = getXmlTimestamp(this);
+            old_timestamp = getXmlTimestamp(DownloadXmlJobService.this);
             new_timestamp = Integer.parseInt(timestamp);
 
             File appsXML = new File(getFilesDir(), "callables_ell.xml");
@@ -107,6 +113,14 @@ public class DownloadXmlJobService extends JobService {
             mRunning = false;
         }
         return false;
+            }
+
+            @Override
+            protected void onPostExecute(Boolean reschedule) {
+                jobFinished(params, reschedule);
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        return true;
     }
     private static long getLastServerCkeckMillis(Context context){
         SharedPreferences pref =context.getSharedPreferences(context.getString(R.string.sharedPreferencesFilename),

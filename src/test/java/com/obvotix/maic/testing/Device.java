@@ -55,6 +55,9 @@ public final class Device {
     /** The services the app started, in order; settle runs each. */
     public static final List<Intent> SERVICES = new ArrayList<>();
 
+    /** The job services that settle started, in order. */
+    public static final List<JobService> JOBS = new ArrayList<>();
+
     /** The overlay messages the app showed, in order. */
     public static final List<String> MESSAGES = new ArrayList<>();
 
@@ -171,6 +174,7 @@ public final class Device {
     private static void runJob(JobInfo job) throws Exception {
         Class<? extends JobService> cls = (Class<? extends JobService>) Class.forName(job.getService().getClassName());
         JobService service = Robolectric.setupService(cls);
+        JOBS.add(service);
         service.onBind(new Intent());
         JobParameters params = JobParameters.class.getConstructor(android.os.IBinder.class, String.class, int.class,
                 android.os.PersistableBundle.class, android.os.Bundle.class, android.content.ClipData.class, int.class,

@@ -37,6 +37,7 @@ public class HostApp extends App {
         standin.Speaker.spoken().clear();
         Device.MESSAGES.clear();
         Device.SERVICES.clear();
+        Device.JOBS.clear();
         Device.unlock(this);
         userPresentOnlyAtRunTime();
         try {

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.obvotix.maic.core.AppStartTest;
 import com.obvotix.maic.testing.Device;
@@ -17,9 +19,11 @@ import com.obvotix.maic.testing.Device;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,7 +59,20 @@ public class UpdatesTest {
         shadowOf(Device.app()).clearBroadcastIntents();
         Device.app().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE").setPackage(Device.app().getPackageName()));
         Device.settle();
+        for (JobService job : Device.JOBS) {
+            if (job instanceof DownloadXmlJobService) waitForTheEndOf(job);
+        }
+        Device.settle();
         return Device.rebuildRequested();
+    }
+
+    /** The job checks on its own thread and then ends. */
+    private static void waitForTheEndOf(JobService job) throws Exception {
+        for (int i = 0; i < 300 && !shadowOf(job).getIsJobFinished(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(shadowOf(job).getIsJobFinished());
     }
 
     /** The last check lies more than the five days back after which the job asks the server again. */
@@ -71,6 +88,20 @@ public class UpdatesTest {
         assertArrayEquals(Files.readAllBytes(APPS.toPath()), Files.readAllBytes(Device.file("callables_ell.xml").toPath()));
         Device.say("notepad");
         assertEquals("com.example.notes", Device.startedActivities().get(0).getComponent().getPackageName());
+    }
+
+    @Test
+    public void theUpdateJobLeavesTheMainThreadFreeWhileItChecks() throws Exception {
+        connect(ConnectivityManager.TYPE_WIFI);
+        // On a device, background work runs on threads of its own.
+        ShadowPausedAsyncTask.overrideExecutor(work -> new Thread(work).start());
+        DownloadXmlJobService job = Robolectric.setupService(DownloadXmlJobService.class);
+        long start = System.nanoTime();
+        job.onStartJob(null);
+        // The check waits six seconds before it asks the server; the main thread does not.
+        assertTrue(System.nanoTime() - start < Duration.ofSeconds(1).toNanos());
+        waitForTheEndOf(job);
+        assertTrue(Device.rebuildRequested());
     }
 
     @Test
