@@ -51,8 +51,12 @@ public class ContactsPhonetics_ar implements IContactPhonetics {
                 boolean isUtf8 = contactName.matches("^[\\u0621-\\u064A\\u0660-\\u0669 ]+");
                 boolean isLatin = contactName.matches("[a-zA-Z0-9_ ]+");
                 if (isUtf8 || isLatin) {
-                    // A later contact with the same full name replaces the earlier id.
-                    hashTable.put(contactName, _id);
+                    // A full name already present as a key gets this id joined with '@'.
+                    if (hashTable.containsKey(contactName)) {
+                        hashTable.put(contactName, hashTable.get(contactName) + "@" + _id);
+                    } else {
+                        hashTable.put(contactName, _id);
+                    }
 
                     // Leading whitespace yields an empty first word, which is stored as an empty
                     // key.

@@ -52,8 +52,12 @@ public class ContactsPhonetics_bg implements IContactPhonetics {
                 boolean isUtf8 = contactName.matches("[a-zA-ZАБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЬЮЯабвгдежзийклмнопрстуфхцчшщъьюяБ0-9_ ]+");
                 boolean isLatin = contactName.matches("[a-zA-Z0-9_ ]+");
                 if (isUtf8) {
-                    // A later contact with the same full name replaces the earlier id.
-                    hashTable.put(contactName, _id);
+                    // A full name already present as a key gets this id joined with '@'.
+                    if (hashTable.containsKey(contactName)) {
+                        hashTable.put(contactName, hashTable.get(contactName) + "@" + _id);
+                    } else {
+                        hashTable.put(contactName, _id);
+                    }
                     if (isLatin) {
                         // Only the full name is transliterated; its single words stay Latin.
                         // Example: "Sasha Ivanova" also adds "саша ивановa"-style Cyrillic text

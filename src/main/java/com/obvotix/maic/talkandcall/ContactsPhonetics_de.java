@@ -49,8 +49,12 @@ public class ContactsPhonetics_de implements IContactPhonetics {
                 // used. Names with umlauts, ß, hyphens or any other character are skipped.
                 boolean isLatin = contactName.matches("[a-zA-Z0-9_ ]+");
                 if (isLatin) {
-                    // A later contact with the same full name replaces the earlier id.
-                    hashTable.put(contactName, _id);
+                    // A full name already present as a key gets this id joined with '@'.
+                    if (hashTable.containsKey(contactName)) {
+                        hashTable.put(contactName, hashTable.get(contactName) + "@" + _id);
+                    } else {
+                        hashTable.put(contactName, _id);
+                    }
                     // Leading whitespace yields an empty first word, which is stored as an empty
                     // key.
                     String names[] = contactName.split("\\s+");

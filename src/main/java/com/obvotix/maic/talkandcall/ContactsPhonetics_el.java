@@ -43,7 +43,7 @@ public class ContactsPhonetics_el implements IContactPhonetics {
                 if (name == null || name.isEmpty() || !name.matches("[a-zA-Z\\p{InGreek}0-9_ ]+")) {
                     continue;
                 }
-                phoneBook.put(name, id);
+                phoneBook.put(name, phoneBook.containsKey(name) ? phoneBook.get(name) + "@" + id : id);
                 String[] words = name.split("\\s+");
                 if (words.length > 1) {
                     for (String word : words) {

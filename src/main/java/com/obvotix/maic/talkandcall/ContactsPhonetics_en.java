@@ -52,9 +52,12 @@ public class ContactsPhonetics_en implements IContactPhonetics {
 				// "#name#ids" string.
 				if (name != null && !name.isEmpty()
 						&& name.matches("[a-zA-Z0-9_ ]+")) {
-					// If a later contact has the identical full name, its id replaces this one
-					// instead of being joined to it.
-					phoneBook.put(name, id);
+					// A full name that is already a key, such as a word of an earlier name, gets
+					// this id joined with '@'.
+					if (phoneBook.containsKey(name)) {
+						phoneBook.put(name, phoneBook.get(name) + "@" + id);
+					} else
+						phoneBook.put(name, id);
 					// each word of a multi-word name is also an entry; ids of contacts sharing a word are joined with '@'
 					String[] words = name.split("\\s+");
 					if (words.length > 1) {

@@ -48,8 +48,11 @@ public class ContactsPhonetics_es implements IContactPhonetics {
 				// entirely. This also keeps '"' and '#' out of the quoted grammar strings.
 				if (name != null && !name.isEmpty()
 						&& name.matches("[a-zA-ZáéíñóúüÁÉÍÑÓÚÜ0-9_ ]+")) {
-					// A duplicate full name overwrites the earlier id.
-					phoneBook.put(name, id);
+					// A full name already present as a key gets this id joined with '@'.
+					if (phoneBook.containsKey(name)) {
+						phoneBook.put(name, phoneBook.get(name) + "@" + id);
+					} else
+						phoneBook.put(name, id);
 					// each word of a multi-word name is also an entry; ids of contacts sharing a word are joined with '@'
 					String[] words = name.split("\\s+");
 					if (words.length > 1) {

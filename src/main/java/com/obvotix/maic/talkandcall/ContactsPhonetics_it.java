@@ -47,8 +47,11 @@ public class ContactsPhonetics_it implements IContactPhonetics {
 				// out of the quoted "#name#ids" strings written later.
 				if (name != null && !name.isEmpty()
 						&& name.matches("[a-zA-Zàèìòù" + "ÀÈÌÒÙ" + "0-9_ ]+")) {
-					// An identical full name seen later replaces this id.
-					phoneBook.put(name, id);
+					// A full name already present as a key gets this id joined with '@'.
+					if (phoneBook.containsKey(name)) {
+						phoneBook.put(name, phoneBook.get(name) + "@" + id);
+					} else
+						phoneBook.put(name, id);
 					// each word of a multi-word name is also an entry; ids of contacts sharing a word are joined with '@'
 					String[] words = name.split("\\s+");
 					if (words.length > 1) {

@@ -81,10 +81,13 @@ public class ContactsPhonetics_tr implements IContactPhonetics
                     && (aux.matches("[a-zA-ZâçğıîöşüûÂÇĞI\u0130\u0307ÎÖŞÜÛ0-9_ ]+")) ) 
                 {
 	                String[] tokens =  aux.split(split);
-	                // A full name keeps only the latest id. A later contact with the same display
-	                // name, or a single-word name equal to an earlier token, overwrites the stored
-	                // ids.
-	                hashTable.put(aux, idString);
+	                // A full name already present as a key, such as a single-word name equal to an
+	                // earlier token, gets this id joined with '@'.
+	                if(hashTable.containsKey(aux)){
+	                    hashTable.put(aux, hashTable.get(aux) + "@" + idString);
+	                }else{
+	                    hashTable.put(aux, idString);
+	                }
 	
 	                // A single-word name is already stored as its own full-name key, so tokens are
 	                // added only for names of two or more words.

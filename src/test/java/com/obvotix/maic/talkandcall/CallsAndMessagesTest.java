@@ -67,6 +67,8 @@ public class CallsAndMessagesTest {
     @Test
     public void aNameSharedByContactsOpensTheChooser() throws Exception {
         ContactsStandIn.add("Maria Lee", "me@example.com", "6970000000", Phone.TYPE_MOBILE);
+        // A one-word name that is a word of the earlier names shares their key.
+        ContactsStandIn.add("Lee", "me@example.com", "6975555555", Phone.TYPE_MOBILE);
         Device.buildGrammars();
         Device.say("call lee");
         Intent chooser = lastStarted();
