@@ -167,7 +167,7 @@ public class ContactsPhonetics_bg implements IContactPhonetics {
                     // The tags $1, $2 and $3 mark the optional phone type spoken after a contact
                     // name.
                     buf.write("<phonetype>: \n"
-                            + "\"$2\" !pronounce(PRONAS\"" + "mobile\") | \n"
+                            + "\"$2\" !pronounce(PRONAS\"" + "Мобилен\") | \n"
                             + "\"$1\" !pronounce(PRONAS\"" + "Домашен\") | \n"
                             + "\"$3\" !pronounce(PRONAS\"" + "Служебен\")  \n;");
                     buf.close();

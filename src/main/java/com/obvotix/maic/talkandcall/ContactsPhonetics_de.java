@@ -151,12 +151,12 @@ public class ContactsPhonetics_de implements IContactPhonetics {
                         }
                     }
                     buf.write("\n;");
-                    // Tag $2 is spoken as "mobile", $1 as "home" and $3 as "work". Any of these
+                    // Tag $2 is spoken as "Mobil", $1 as "Privat" and $3 as "Arbeit". Any of these
                     // may follow a contact name.
                     buf.write("<phonetype>: \n"
-                            + "\"$2\" !pronounce(PRONAS\"" + "mobile\") | \n"
-                            + "\"$1\" !pronounce(PRONAS\"" + "home\") | \n"
-                            + "\"$3\" !pronounce(PRONAS\"" + "work\")  \n;");
+                            + "\"$2\" !pronounce(PRONAS\"" + "Mobil\") | \n"
+                            + "\"$1\" !pronounce(PRONAS\"" + "Privat\") | \n"
+                            + "\"$3\" !pronounce(PRONAS\"" + "Arbeit\")  \n;");
                     buf.close();
                 } catch (IOException e) {
                     e.printStackTrace();

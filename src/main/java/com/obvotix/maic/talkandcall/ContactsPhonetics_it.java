@@ -144,9 +144,9 @@ public class ContactsPhonetics_it implements IContactPhonetics {
 					// The phone-type tags and their spoken words follow the contact list. <call>
 					// here has no speakerphone rule.
 					String end ="<phonetype>: \n" +
-							"\"$2\" !pronounce(PRONAS\"mobile\") | \n" +
-							"\"$1\" !pronounce(PRONAS\"home\") | \n" +
-							"\"$3\" !pronounce(PRONAS\"work\")  \n" +
+							"\"$2\" !pronounce(PRONAS\"cellulare\") | \n" +
+							"\"$1\" !pronounce(PRONAS\"casa\") | \n" +
+							"\"$3\" !pronounce(PRONAS\"lavoro\")  \n" +
 							";";
 					bout.write(end);
 					
