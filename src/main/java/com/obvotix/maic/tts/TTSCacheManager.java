@@ -96,6 +96,8 @@ public class TTSCacheManager {
 		mCacheDir = mContext.getCacheDir().getAbsolutePath() + "/" + TTS_CACHE_DIR_NAME  + "/" + mLang;
 		if (MaicFactory.getDeviceType() == MaicFactory.DeviceType.TV) {
 			mActive = false;
+		} else {
+			mActive = true;
 		}
 
 		File dir = new File(mCacheDir);

@@ -103,6 +103,13 @@ public class SpeechTest {
         Device.say("dial maria papa");
         List<Intent> started = Device.startedActivities();
         assertEquals("tel:6971234567", started.get(started.size() - 1).getDataString());
+        // A prompt fetched once is played from the cache the next time.
+        for (int ask = 0; ask < 2; ask++) {
+            standin.Microphone.hear("call");
+            standin.Microphone.hear("maria papa");
+            Device.say(null);
+        }
+        assertEquals(1, Speaker.spoken().stream().filter(Device.app().getString(R.string.tell_name_prompt)::equalsIgnoreCase).count());
     }
 
     @Test
