@@ -187,11 +187,12 @@ public class TvGalratorTtsAdapter implements MaicRouter.MaicActionHandler, ITts 
 					
 					// Reinstate the volume only if we used the forced volume technique
             		if(mInitialTTSVolume!=-1){
-            			// Runs 300 ms after speech completes and sets STREAM_MUSIC to 10.
+            			// Runs 300 ms after speech completes and sets STREAM_MUSIC back to the volume
+            			// handed to setForcedTTSVolume.
             			mHandler.postDelayed(new Runnable(){
             				@Override
             				public void run(){
-            					am.setStreamVolume(AudioManager.STREAM_MUSIC, 10, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE );
+            					am.setStreamVolume(AudioManager.STREAM_MUSIC, mInitialTTSVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE );
             				}
             			}, 300);
             		}
