@@ -29,7 +29,7 @@ public abstract class FreeAsyncTaskService<Params, Progress, Result> extends Ser
 		public void onProgressNotification(Progress... values);
 	}
 
-	// replaced by a fresh task on every startJob
+	// replaced by a fresh task on every startJob that is not refused
 	private ServiceAsyncTask mServiceAsyncTask = new ServiceAsyncTask();
 	/**
 	 * Shared by every task, so listeners added once stay attached across jobs.
@@ -54,14 +54,15 @@ public abstract class FreeAsyncTaskService<Params, Progress, Result> extends Ser
 
 	public boolean startJob(Params... params) {
 
+		// A job still running keeps its task; the new one is refused.
+		if (getStatus() == AsyncTask.Status.RUNNING) {
+			return false;
+		}
+
 		// An AsyncTask can execute only once, so each start needs a new instance. From here on the
 		// getters report on this new task.
 		mServiceAsyncTask = new ServiceAsyncTask();
 		mServiceAsyncTask.setListener(mMultiListener);
-
-		if (getStatus() == AsyncTask.Status.RUNNING) {
-			return false;
-		}
 		Log.i(TAG, "startJob: Running");
 		Log.i("status", getStatus().toString());
 
